@@ -1,0 +1,55 @@
+package com.garlelio.freemobilerecharge.adapter;
+
+import android.os.Bundle;
+import android.support.v4.b.ab;
+import android.support.v4.b.s;
+import android.support.v4.b.x;
+
+import com.garlelio.freemobilerecharge.fragment.TaskIncomeFragment;
+
+/**
+ * Two pages of the same web fragment, each given its own URL through the "weburl" argument.
+ */
+public class ReferralPagerAdapter extends ab {
+
+    final int tabCount = 2;
+    private String[] titles = { "Referral ", "Offer" };
+
+    public ReferralPagerAdapter(x fm) {
+        super(fm);
+    }
+
+    // page count
+    @Override
+    public int b() {
+        return this.tabCount;
+    }
+
+    // fragment shown at the given page
+    @Override
+    public s a(int position) {
+
+        if(position == 0) {
+            Bundle bundle = new Bundle();
+            // Page 0, titled "Referral ", loads the en-ti address; page 1, titled "Offer", loads
+            // en-rp.
+            bundle.putString("weburl", "http://offers.example/en-ti");
+            TaskIncomeFragment fragment = new TaskIncomeFragment();
+            fragment.setArguments(bundle);
+            return fragment;
+        } else {
+            Bundle bundle = new Bundle();
+            bundle.putString("weburl", "http://offers.example/en-rp");
+            TaskIncomeFragment fragment = new TaskIncomeFragment();
+            fragment.setArguments(bundle);
+            return fragment;
+        }
+    }
+
+    // title of the given page
+    @Override
+    public CharSequence c(int position) {
+        // Titles must stay in the same order as the fragments and match tabCount.
+        return titles[position];
+    }
+}

@@ -9,10 +9,11 @@ import android.graphics.Typeface;
 import android.support.multidex.MultiDex;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.lorvinia.utils.AppConfig;
-import com.lorvinia.utils.AppPreferences;
-import com.lorvinia.utils.DeviceInfo;
-import com.lorvinia.utils.Logger;
+import com.lorvinia.util.AppConfig;
+import com.lorvinia.util.AppPreferences;
+import com.lorvinia.util.DeviceInfo;
+import com.lorvinia.util.Logger;
+import com.lorvinia.rubicko.Utils;
 import com.flurry.android.FlurryAgent;
 import com.google.gson.Gson;
 import com.garlelio.freemobilerecharge.model.InstallData;
@@ -58,7 +59,7 @@ public class MyApplication extends Application {
         MultiDex.install(this);
         instance = this;
 
-        DeviceInfo.initTask.execute(getApplicationContext());
+        DeviceInfo.initTask().execute(getApplicationContext());
 
         // The same receiver is registered for two actions, and onReceive tells them apart by
         // action.
@@ -181,7 +182,7 @@ public class MyApplication extends Application {
         float tb = getTotalBalance();
         float pb = getPendingBalance();
         float diff = tb - pb;
-        return DeviceInfo.round(diff, 2);
+        return Utils.round(diff, 2);
 
     }
 
@@ -195,7 +196,7 @@ public class MyApplication extends Application {
                     .getCurrentMonthShareRevenue());
             if (cmShareRever != null && !cmShareRever.isEmpty()) {
                 amount = Float.valueOf(cmShareRever);
-                amount = DeviceInfo.round(amount, 2);
+                amount = Utils.round(amount, 2);
             }
 
         } catch (Exception e) {

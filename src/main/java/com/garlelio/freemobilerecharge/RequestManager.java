@@ -6,7 +6,13 @@ import android.text.TextUtils;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.Volley;
+
+import org.json.JSONObject;
+
+import java.util.concurrent.TimeUnit;
 
 public class RequestManager {
 	
@@ -36,6 +42,16 @@ public class RequestManager {
 		queue.add(newRequest);
 	}
 	
+	/**
+	 * A blocking GET of a JSON object, for background threads; throws on an error or after the
+	 * retry policy's timeouts.
+	 */
+	public JSONObject synchronousRequest(String url, String keyId) throws Exception {
+		RequestFuture<JSONObject> future = RequestFuture.newFuture();
+		addToQueue(new JsonObjectRequest(Request.Method.GET, url, null, future, future), keyId);
+		return future.get(30, TimeUnit.SECONDS);
+	}
+
 	public void cancelRequests(Object reqTag) {
 		if (queue != null) {
 			queue.cancelAll(reqTag);

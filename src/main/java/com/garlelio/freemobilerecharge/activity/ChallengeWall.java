@@ -39,7 +39,7 @@ import com.google.gson.Gson;
 import com.garlelio.freemobilerecharge.MyApplication;
 import com.garlelio.freemobilerecharge.RequestManager;
 import com.garlelio.freemobilerecharge.model.ApiRequest;
-import com.garlelio.freemobilerecharge.model.AppLink;
+import com.garlelio.freemobilerecharge.model.AppSetting;
 import com.garlelio.freemobilerecharge.model.UserInfo;
 import com.garlelio.freemobilerecharge.model.response.BaseResponse;
 import com.garlelio.freemobilerecharge.util.AudioPlayer;
@@ -136,8 +136,8 @@ public class ChallengeWall extends AppCompatActivity implements ChallengeWallFin
         welcomeText = (TextView) findViewById(R.id.textViewWelcome);
         // The greeting is set only when both the app data and the user are present. Otherwise the
         // layout's default text stays.
-        if (MyApplication.getInstance().getAppData() != null && MyApplication.getInstance().getAppData().getUser() != null) {
-            welcomeText.setText("Hello " + new AppConfig().decode(MyApplication.getInstance().getAppData().getUser().getName()) + " ,");
+        if (MyApplication.getInstance().getUserProfile() != null && MyApplication.getInstance().getUserProfile().getUser() != null) {
+            welcomeText.setText("Hello " + new AppConfig().decode(MyApplication.getInstance().getUserProfile().getUser().getName()) + " ,");
         }
         backButton = (ImageView) findViewById(R.id.imageViewBack);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class ChallengeWall extends AppCompatActivity implements ChallengeWallFin
                 Intent intent1 = new Intent(ChallengeWall.this, GameWebActivity.class);
                 // Uses the first configured link when at least one exists, and falls back to the
                 // fixed support URL otherwise.
-                final String urlOfSupport = MyApplication.getInstance().getAppData().getLinks() != null && MyApplication.getInstance().getAppData().getLinks().size() > 0 ? ((AppLink) MyApplication.getInstance().getAppData().getLinks().get(0)).getUrl() : "http://helpdesk.example/support";
+                final String urlOfSupport = MyApplication.getInstance().getUserProfile().getAppSettings() != null && MyApplication.getInstance().getUserProfile().getAppSettings().size() > 0 ? ((AppSetting) MyApplication.getInstance().getUserProfile().getAppSettings().get(0)).getSupportUrl() : "http://helpdesk.example/support";
                 intent1.putExtra("url", urlOfSupport);
                 startActivity(intent1);
             }
@@ -186,7 +186,7 @@ public class ChallengeWall extends AppCompatActivity implements ChallengeWallFin
         String publisherKey = getString(R.string.rubickco_wall_pubId);
         // Requires that the app data and its user are already loaded. Without them, setup throws
         // and onCreate fails.
-        final String userId = MyApplication.getInstance().getAppData().getUser().getUserId();
+        final String userId = MyApplication.getInstance().getUserProfile().getUser().getUserId();
         offerWallApi = OfferWallApi.getInstance(this);
         offerWallApi.init(userId, publisherId, publisherKey);
         offerWallApi.setOfferDescThemeColor("#233a49");
@@ -224,7 +224,7 @@ public class ChallengeWall extends AppCompatActivity implements ChallengeWallFin
         try {
             ApiRequest request = new ApiRequest(false);
             UserInfo userInfo = new UserInfo();
-            userInfo.setUserId(MyApplication.getInstance().getAppData().getUser().getUserId());
+            userInfo.setUserId(MyApplication.getInstance().getUserProfile().getUser().getUserId());
             request.setUserInfo(userInfo);
             final int deviceCode = DeviceInfo.getDeviceCode();
             final String reffererCode = apiHelper.encode(apiHelper.decode("f85f4a21f366acef9eefc5d350865f71"));
@@ -269,7 +269,7 @@ public class ChallengeWall extends AppCompatActivity implements ChallengeWallFin
 
             // The tag "referrerdetails" identifies this request in the queue, for example when
             // cancelling requests by tag.
-            session.addToRequestQueue(request1, "referrerdetails");
+            session.addToQueue(request1, "referrerdetails");
 
         } catch (Exception ex) {
 

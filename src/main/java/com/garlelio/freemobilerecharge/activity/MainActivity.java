@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
     private FlipTextViewBold referralLabel;
     private FlipTextView referralDetails;
     private Dialog congratsDialog;
-    private com.b.a.a_2 statusBarHelper;
+    private com.readystatesoftware.systembartint.SystemBarTintManager statusBarHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
         this.decoder = new AppConfig();
         requestManager = new RequestManager(getApplicationContext());
         // The user type is stored as a string in preferences each time the activity is created.
-        this.prefs.putString("usertype", userData.getAccount().getUserType().toString());
+        this.prefs.putString("usertype", userData.getProfile().getUserType().toString());
         showNotificationDialog();
         setStatusBarTint();
         // The views must be looked up before the toolbar setup and the drawer use them.
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
         // Startup opens on the home screen; 100 is the home code in displayScreen, and 0 to 6 are
         // drawer positions.
         displayScreen(100);
-        final int currentLevel = Integer.parseInt(decoder.decode(userData.getLevelInfo().getLevel()));
+        final int currentLevel = Integer.parseInt(decoder.decode(userData.getProfile().getLevel()));
         if (this.getIntent() != null) {
             fromWhere = this.getIntent().getStringExtra("fromWhere");
             // The congratulation dialog is only for a user who has just registered and already has
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // Another call to setSupportActionBar follows in setupToolbar, and the flags set there are
         // the ones that stay in effect.
-        getSupportActionBar().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         notificationText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -306,26 +306,26 @@ public class MainActivity extends AppCompatActivity {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            statusBarHelper = new com.b.a.a_2(this);
-            statusBarHelper.a(true);
-            statusBarHelper.a(ContextCompat.c(getApplicationContext(), com.lorvinia.rubicko.R.color.toolbar_background_dark));
-            statusBarHelper.a();
+            statusBarHelper = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+            statusBarHelper.setStatusBarTintEnabled(true);
+            statusBarHelper.setStatusBarTintColor(ContextCompat.getColor(getApplicationContext(), com.lorvinia.rubicko.R.color.toolbar_background_dark));
+            statusBarHelper.getConfig();
         }
     }
 
     private void setupToolbar() {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             toolbar.setNavigationIcon(R.drawable.ic_action_slide_menu);
             toolbar.setLogo(R.drawable.ic_white_icon);
-            toolbar.setOverflowIcon(ContextCompat.a(getApplicationContext(), R.drawable.ic_action_slide_menu));
+            toolbar.setOverflowIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_action_slide_menu));
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // 8388611 is Gravity.START, so the drawer opens from the start edge.
-                    drawerLayout.e(8388611);
+                    drawerLayout.openDrawer(8388611);
                 }
             });
             // Removes the gap between the navigation icon and the logo.
@@ -348,15 +348,15 @@ public class MainActivity extends AppCompatActivity {
         textViewSponsor.setText(getString(R.string.sponcer) + decoder.decode(userData.getUser().getUserId()));
         FlipTextViewBold freeMember = (FlipTextViewBold) header.findViewById(R.id.textViewMemberStatus);
         freeMember.setText(getString(R.string.basic_member));
-        if (userData.getAccount().getProfileImage() != null && !userData.getAccount().getProfileImage().isEmpty())
-            Picasso.with(this).load(userData.getAccount().getProfileImage()).into(imageViewProfile);
+        if (userData.getProfile().getImageUrl() != null && !userData.getProfile().getImageUrl().isEmpty())
+            Picasso.with(this).load(userData.getProfile().getImageUrl()).into(imageViewProfile);
 
         if (userData.getUser().getEmail() != null) {
             textViewEmail.setText(decoder.decode(userData.getUser().getEmail()));
         }
 
         if (userData != null && userData.getUser().getName() != null) {
-            textViewName.setText(decoder.decode("Welcome " + decoder.decode(userData.getUser().getName())));
+            textViewName.setText("Welcome " + decoder.decode(userData.getUser().getName()));
         } else {
             textViewName.setText(getString(R.string.welcome));
         }
@@ -380,9 +380,9 @@ public class MainActivity extends AppCompatActivity {
             textViewNote.setVisibility(View.GONE);
         }
         if (MyApplication.getInstance().getCurrentMonthIncome() > 100) {
-            incomeText.setTextColor(ContextCompat.c(getApplicationContext(), R.color.dark_blue));
+            incomeText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dark_blue));
         } else {
-            incomeText.setTextColor(ContextCompat.c(getApplicationContext(), R.color.dark_blue));
+            incomeText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dark_blue));
         }
 
         try {
@@ -423,16 +423,16 @@ public class MainActivity extends AppCompatActivity {
                 topLayout.setVisibility(View.GONE);
                 toolbar.setNavigationIcon(R.drawable.ic_action_slide_menu);
                 toolbar.setTitle(getString(cn.pedant.SweetAlert.R.string.app_name));
-                getSupportActionBar().b(true);
+                getSupportActionBar().setDisplayShowTitleEnabled(true);
                 getSupportFragmentManager().beginTransaction()
-                        .b(R.id.frameLayoutContent, fragment, "DealsFragment")
-                        .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).b();
+                        .replace(R.id.frameLayoutContent, fragment, "DealsFragment")
+                        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
             }
         });
     }
 
     private void onDrawerItemSelected(int position) {
-        drawerLayout.i(navigationView);
+        drawerLayout.closeDrawer(navigationView);
         // The 250 ms delay lets the drawer finish closing before the fragment swap.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -473,8 +473,8 @@ public class MainActivity extends AppCompatActivity {
                 // FAQ runs its transaction at once with no tag. The shared block below then
                 // replaces it again under the FAQ title tag.
                 getSupportFragmentManager().beginTransaction()
-                        .b(R.id.frameLayoutContent, fragment)
-                        .b();
+                        .replace(R.id.frameLayoutContent, fragment)
+                        .commit();
                 break;
             case 5:
                 FlurryAgent.logEvent("event_faq_screen");
@@ -504,10 +504,10 @@ public class MainActivity extends AppCompatActivity {
                 topLayout.setVisibility(View.GONE);
                 toolbar.setNavigationIcon(R.drawable.ic_action_slide_menu);
                 toolbar.setTitle(getString(cn.pedant.SweetAlert.R.string.app_name));
-                getSupportActionBar().b(true);
+                getSupportActionBar().setDisplayShowTitleEnabled(true);
                 getSupportFragmentManager().beginTransaction()
-                        .b(R.id.frameLayoutContent, fragment, "DealsFragment")
-                        .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).b();
+                        .replace(R.id.frameLayoutContent, fragment, "DealsFragment")
+                        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
             } else {
                 toolbar.setVisibility(View.GONE);
                 topLayout.setVisibility(View.VISIBLE);
@@ -520,8 +520,8 @@ public class MainActivity extends AppCompatActivity {
                 // Fragments are tagged "<title>tag", so a lookup has to use the same menu title
                 // string.
                 getSupportFragmentManager().beginTransaction()
-                        .b(R.id.frameLayoutContent, fragment, menuItems.get(position).getTitle() + "tag")
-                        .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).b();
+                        .replace(R.id.frameLayoutContent, fragment, menuItems.get(position).getTitle() + "tag")
+                        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
             }
         }
     }
@@ -534,6 +534,26 @@ public class MainActivity extends AppCompatActivity {
         if (sessionHelper != null)
             sessionHelper.stop();
         FlurryAgent.onEndSession(getApplicationContext());
+    }
+
+    // The profile screen asks for the location permission and resolutions through this activity;
+    // their results go on to the screen shown.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frameLayoutContent);
+        if (fragment != null) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frameLayoutContent);
+        if (fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -660,8 +680,8 @@ public class MainActivity extends AppCompatActivity {
         FirebaseMessaging.getInstance().subscribeToTopic("global");
         // The user is moved from the NEW_BORN topic to the FREE_MEMBER topic, and stays on
         // "global".
-        FirebaseMessaging.getInstance().subscribeToTopic(UserType.FREE_MEMBER.getTopic());
-        FirebaseMessaging.getInstance().unsubscribeFromTopic(UserType.NEW_BORN.getTopic());
+        FirebaseMessaging.getInstance().subscribeToTopic(UserType.FREE_MEMBER.getLabel());
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(UserType.NEW_BORN.getLabel());
     }
 
     private void syncGcmToken() {
@@ -670,7 +690,7 @@ public class MainActivity extends AppCompatActivity {
         Logger.debug("jdoe", " in app : " + FirebaseInstanceId.getInstance().getToken());
         // The token is only sent when it differs from the one the server has and the device is
         // online.
-        if (!gcmInServer.equals(FirebaseInstanceId.getInstance().getToken()) && DeviceInfo.isConnected(getApplicationContext())) {
+        if (!gcmInServer.equals(FirebaseInstanceId.getInstance().getToken()) && DeviceInfo.isNetworkAvailable(getApplicationContext())) {
             updateGcmToken(FirebaseInstanceId.getInstance().getToken());
         }
     }
@@ -765,9 +785,7 @@ public class MainActivity extends AppCompatActivity {
 
                 }
             });
-            // This request is queued under the "referrerdetails" tag, the same tag the referrer
-            // fetch uses.
-            requestManager.addToQueue(request, "referrerdetails");
+            requestManager.addToQueue(request, "updateprofile");
         } catch (Exception e) {
             Logger.debug("jdoe", " update gcm exception : " + e.getLocalizedMessage());
         }
@@ -775,8 +793,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void startFyber() {
         Fyber.with(getString(R.string.fyber_app_id), MainActivity.this)
-                .a(userData.getUser().getUserId()).b(getString(R.string.fyber_security_token))
-                .b();
+                .withUserId(userData.getUser().getUserId()).withSecurityToken(getString(R.string.fyber_security_token))
+                .start();
     }
 
     private void showInAppDialog() {
@@ -808,12 +826,12 @@ public class MainActivity extends AppCompatActivity {
                 // the dialog is shown only once its image has loaded
                 Picasso.with(this).load(userData.getAppSettings().get(0).getImageUrl()).into(imageView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         dialog.show();
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                     }
                 });
             } else {

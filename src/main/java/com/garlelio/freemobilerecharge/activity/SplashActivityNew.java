@@ -42,11 +42,11 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.b.a.a_2;
-import com.lorvinia.utils.AppConfig;
-import com.lorvinia.utils.AppPreferences;
-import com.lorvinia.utils.DeviceInfo;
-import com.lorvinia.utils.Logger;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import com.lorvinia.util.AppConfig;
+import com.lorvinia.util.AppPreferences;
+import com.lorvinia.util.DeviceInfo;
+import com.lorvinia.util.Logger;
 import com.lorvinia.utils.ViewAnimations;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.common.ConnectionResult;
@@ -78,7 +78,7 @@ import org.json.JSONObject;
 import pocket.freemobilerecharge.R;
 
 public class SplashActivityNew extends SocialSignInActivity {
-    private a_2 statusBarHelper;
+    private SystemBarTintManager statusBarHelper;
     String passKey = "";
     private UserRegisterationView registrationView = null;
     private LinearLayout loginRootLayout = null;
@@ -164,13 +164,16 @@ public class SplashActivityNew extends SocialSignInActivity {
     protected void onResume() {
         super.onResume();
         Logger.debug("jordan", " onresume " + " refreshedToken : " + FirebaseInstanceId.getInstance().getToken());
-        // registering the registration receiver
-        LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver,
-                new IntentFilter("registrationComplete"));
-        // registering the notification receiver
-        LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver,
-                new IntentFilter("pushNotification"));
-        NotificationHelper.clearNotifications(getApplicationContext());
+        // The receiver exists only once registerPushReceiver has run.
+        if (registrationReceiver != null) {
+            // registering the registration receiver
+            LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver,
+                    new IntentFilter("registrationComplete"));
+            // registering the notification receiver
+            LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver,
+                    new IntentFilter("pushNotification"));
+        }
+        NotificationHelper.cancelAllNotifications(getApplicationContext());
     }
 
     /**
@@ -311,7 +314,7 @@ public class SplashActivityNew extends SocialSignInActivity {
                                 == PackageManager.PERMISSION_GRANTED && x == (permissions.length - 1)) {
                             // The device check runs only after permissions are granted on API 23+.
                             // Below that, startFlow runs it directly.
-                            if (com.d.b.a_2.a()) {
+                            if (com.rootcheck.RootCheck.isDeviceRooted()) {
                                 showRootAlert();
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (canDrawOverlays(getApplicationContext())) {
@@ -457,7 +460,7 @@ public class SplashActivityNew extends SocialSignInActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestInitialPermissions();
-        } else if (com.d.b.a_2.a()) {
+        } else if (com.rootcheck.RootCheck.isDeviceRooted()) {
             showRootAlert();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (hasUsageAccess()) {
@@ -536,7 +539,7 @@ public class SplashActivityNew extends SocialSignInActivity {
         if (!permissions.isEmpty()) {
             requestPermissions(permissions.toArray(new String[permissions.size()]), 548);
         } else {
-            if (com.d.b.a_2.a()) {
+            if (com.rootcheck.RootCheck.isDeviceRooted()) {
                 showRootAlert();
             } else if (canDrawOverlays(getApplicationContext())) {
                 if (hasUsageAccess())
@@ -556,12 +559,12 @@ public class SplashActivityNew extends SocialSignInActivity {
      */
     private void showRootAlert() {
         FlurryAgent.logEvent("root_device_alert");
-        android.support.v7.app.c.a_2 alert = new android.support.v7.app.c.a_2(new ContextThemeWrapper(this,
+        android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(new ContextThemeWrapper(this,
                                                                        R.style.AppTheme_PopupOverlay));
-        alert.a(getString(cn.pedant.SweetAlert.R.string.app_name));
-        alert.b(getString(R.string.not_compatible_msg));
-        alert.a(false);
-        alert.a(
+        alert.setTitle(getString(cn.pedant.SweetAlert.R.string.app_name));
+        alert.setMessage(getString(R.string.not_compatible_msg));
+        alert.setCancelable(false);
+        alert.setPositiveButton(
                 "Ok",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -572,7 +575,7 @@ public class SplashActivityNew extends SocialSignInActivity {
                     }
                 });
 
-        alert.c();
+        alert.show();
     }
 
     private void onUsageAccessMissing() {
@@ -614,14 +617,14 @@ public class SplashActivityNew extends SocialSignInActivity {
     private void showTimeMismatchAlert() {
         Logger.debug("jordan", " timeMismatchAlert ");
 
-        String userName = appConfig.decode(MyApplication.getInstance().getUserData().getUser().getName());
-        android.support.v7.app.c.a_2 alert = new android.support.v7.app.c.a_2(new ContextThemeWrapper(this,
+        String userName = appConfig.decode(MyApplication.getInstance().getUserProfile().getUser().getName());
+        android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(new ContextThemeWrapper(this,
                                                                        R.style.AppTheme_PopupOverlay));
-        alert.a("Fmrd");
-        alert.b("Dear " + userName
+        alert.setTitle("Fmrd");
+        alert.setMessage("Dear " + userName
                                         + " , Please set present date and time in your mobile and try again to proceed");
-        alert.a(false);
-        alert.a(
+        alert.setCancelable(false);
+        alert.setPositiveButton(
                 "Ok",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -632,7 +635,7 @@ public class SplashActivityNew extends SocialSignInActivity {
                     }
                 });
 
-        alert.c();
+        alert.show();
     }
 
     /**
@@ -711,7 +714,7 @@ public class SplashActivityNew extends SocialSignInActivity {
     }
 
     private boolean hasUsageAccess() {
-        return DeviceInfo.hasUsageAccess(getApplicationContext());
+        return DeviceInfo.hasUsageStatsPermission(getApplicationContext());
     }
 
     /**
@@ -769,12 +772,12 @@ public class SplashActivityNew extends SocialSignInActivity {
 
     private void showNewAppDialog(final String newPackageName) throws Exception {
         PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-        android.support.v7.app.c.a_2 alert = new android.support.v7.app.c.a_2(
+        android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(
                 new ContextThemeWrapper(this, R.style.AppTheme_PopupOverlay));
-        alert.a(getString(cn.pedant.SweetAlert.R.string.app_name));
-        alert.b(getString(R.string.new_app_msg));
-        alert.a(false);
-        alert.a("Install ", new DialogInterface.OnClickListener() {
+        alert.setTitle(getString(cn.pedant.SweetAlert.R.string.app_name));
+        alert.setMessage(getString(R.string.new_app_msg));
+        alert.setCancelable(false);
+        alert.setPositiveButton("Install ", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
@@ -782,7 +785,7 @@ public class SplashActivityNew extends SocialSignInActivity {
                 startActivity(intent);
             }
         });
-        alert.b("No, Thanks", new DialogInterface.OnClickListener() {
+        alert.setNegativeButton("No, Thanks", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 runOnUiThread(new Runnable() {
@@ -794,25 +797,25 @@ public class SplashActivityNew extends SocialSignInActivity {
             }
         });
 
-        alert.c();
+        alert.show();
     }
 
     private void showVersionDialog(boolean isForceUpdate) throws Exception {
         final PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
 
-        android.support.v7.app.c.a_2 alert = new android.support.v7.app.c.a_2(
+        android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(
                 new ContextThemeWrapper(this, R.style.AppTheme_PopupOverlay));
-        alert.a(getString(cn.pedant.SweetAlert.R.string.app_name));
+        alert.setTitle(getString(cn.pedant.SweetAlert.R.string.app_name));
 
         if (isForceUpdate) {
-            alert.b(getString(R.string.version_not_sipport));
+            alert.setMessage(getString(R.string.version_not_sipport));
         } else {
-            alert.b(getString(R.string.version_available));
+            alert.setMessage(getString(R.string.version_available));
         }
-        alert.a(false);
+        alert.setCancelable(false);
 
         if (isForceUpdate) {
-            alert.a("Update", new DialogInterface.OnClickListener() {
+            alert.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
@@ -821,7 +824,7 @@ public class SplashActivityNew extends SocialSignInActivity {
                 }
             });
         } else {
-            alert.a("Update", new DialogInterface.OnClickListener() {
+            alert.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
@@ -829,7 +832,7 @@ public class SplashActivityNew extends SocialSignInActivity {
                     startActivity(intent);
                 }
             });
-            alert.b("No, Thanks", new DialogInterface.OnClickListener() {
+            alert.setNegativeButton("No, Thanks", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     runOnUiThread(new Runnable() {
@@ -842,7 +845,7 @@ public class SplashActivityNew extends SocialSignInActivity {
             });
         }
 
-        alert.c();
+        alert.show();
     }
 
     /**
@@ -861,18 +864,18 @@ public class SplashActivityNew extends SocialSignInActivity {
         }
         // Only a device clock within one day of the server timestamp lets the user through.
         // Otherwise an alert is shown that finishes the activity.
-        if (isRecentTimestamp(MyApplication.getInstance().getUserData().getTimestamp())) {
+        if (isRecentTimestamp(MyApplication.getInstance().getUserProfile().getServerTime())) {
             // Setting "key_login" here makes updateLoginView skip the sponsor screen on later
             // runs.
             prefs.putBoolean("key_login", true);
             Logger.debug("jordan",
                      "navigateToMainScreen email: " + appConfig.decode(
-                                     MyApplication.getInstance().getUserData().getUser().getEmail()));
+                                     MyApplication.getInstance().getUserProfile().getUser().getEmail()));
             Intent intent;
             // NEW_BORN users go to ChallengeWall, and all other users go to MainActivity.
             // AppState.startScreen is reset to "login" on both paths, so that onCreate does not
             // force the login screen again.
-            if (MyApplication.getInstance().getUserData().getAccount().getUserType().equals(UserType.NEW_BORN)) {
+            if (MyApplication.getInstance().getUserProfile().getProfile().getUserType().equals(UserType.NEW_BORN)) {
                 AppState.startScreen = "login";
                 intent = new Intent(SplashActivityNew.this, ChallengeWall.class);
             } else {
@@ -959,7 +962,7 @@ public class SplashActivityNew extends SocialSignInActivity {
 
 
                                 if (userDataResponse.getStatus().equalsIgnoreCase("0")) {
-                                    MyApplication.getInstance().setUserData(userDataResponse);
+                                    MyApplication.getInstance().setUserProfile(userDataResponse);
                                     navigateToScreen("register");
 
                                 } else {
@@ -1057,7 +1060,7 @@ public class SplashActivityNew extends SocialSignInActivity {
 
 
                                 if (userDataResponse.getStatus().equalsIgnoreCase("0")) {
-                                    MyApplication.getInstance().setUserData(userDataResponse);
+                                    MyApplication.getInstance().setUserProfile(userDataResponse);
                                     // Only the first AppSetting entry is read. Integer.valueOf
                                     // throws on non-numeric version codes, and the catch below
                                     // turns that into the generic toast.
@@ -1365,17 +1368,16 @@ public class SplashActivityNew extends SocialSignInActivity {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-            statusBarHelper = new a_2(this);
-            statusBarHelper.a(true);
-            statusBarHelper.a(ContextCompat.getColor(getApplicationContext(), android.R.color.transparent));
-            statusBarHelper.a();
+            statusBarHelper = new SystemBarTintManager(this);
+            statusBarHelper.setStatusBarTintEnabled(true);
+            statusBarHelper.setStatusBarTintColor(ContextCompat.getColor(getApplicationContext(), android.R.color.transparent));
+            statusBarHelper.getConfig();
         }
     }
 
     /**
      * The receiver is created only when Play Services is available. Without it
-     * registrationReceiver stays null, and onResume and onPause then pass null to
-     * LocalBroadcastManager.
+     * registrationReceiver stays null, and onResume registers nothing.
      */
     private void registerPushReceiver() {
 

@@ -66,7 +66,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
             try {
                 String packages = apps.get(position).getPackageName();
 
-                PackageManager packageManager = com.facebook.o.f().getPackageManager();
+                PackageManager packageManager = com.facebook.FacebookSdk.getApplicationContext().getPackageManager();
                 ApplicationInfo applicationInformation = packageManager.getApplicationInfo(packages, PackageManager.GET_META_DATA);
                 final String title = (String) packageManager.getApplicationLabel(applicationInformation);
 
@@ -85,7 +85,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
         // Spaces in the icon URL become %20 before loading; an empty URL falls back to the
         // installed app icon.
         if (!apps.get(position).getIconUrl().equalsIgnoreCase("")) {
-            com.c.a.t.a(context).a(apps.get(position).getIconUrl().replaceAll(" ", "%20")).a(pocket.freemobilerecharge.R.drawable.ic_placeholder).b(pocket.freemobilerecharge.R.drawable.ic_placeholder).a(viewHolder.icon);
+            com.squareup.picasso.Picasso.with(context).load(apps.get(position).getIconUrl().replaceAll(" ", "%20")).placeholder(pocket.freemobilerecharge.R.drawable.ic_placeholder).error(pocket.freemobilerecharge.R.drawable.ic_placeholder).into(viewHolder.icon);
         } else {
             try {
 

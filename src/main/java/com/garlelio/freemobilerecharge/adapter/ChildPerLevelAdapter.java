@@ -66,7 +66,7 @@ public class ChildPerLevelAdapter extends RecyclerView.Adapter {
         // Assumes the badge background is a GradientDrawable; any other background type makes this
         // cast throw.
         GradientDrawable drawable = (GradientDrawable) viewHolder.colorView.getBackground();
-        int color = android.support.v4.c.b_2.c(context, com.lorvinia.rubicko.R.color.green);
+        int color = android.support.v4.content.ContextCompat.getColor(context, com.lorvinia.rubicko.R.color.green);
         drawable.setColor(color);
         viewHolder.colorView.setText("Basic");
     }

@@ -1,33 +1,33 @@
 package com.garlelio.freemobilerecharge.adapter;
 
 import android.os.Bundle;
-import android.support.v4.b.ab;
-import android.support.v4.b.s;
-import android.support.v4.b.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.garlelio.freemobilerecharge.fragment.OverallEarningFragment;
 
 /**
  * Two pages, both the same earnings fragment, told apart only by the "setearning" argument.
  */
-public class EarningsPagerAdapter extends ab {
+public class EarningsPagerAdapter extends FragmentPagerAdapter {
 
     final int PAGE_COUNT = 2;
     private String tabTitles[] = { "Overall ", "Month" };
 
-    public EarningsPagerAdapter(x fm) {
+    public EarningsPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     // page count
     @Override
-    public int b() {
+    public int getCount() {
         return this.PAGE_COUNT;
     }
 
     // fragment shown at the given page
     @Override
-    public s a(int position) {
+    public Fragment getItem(int position) {
 
         if(position == 0) {
             Bundle bundle = new Bundle();
@@ -47,7 +47,7 @@ public class EarningsPagerAdapter extends ab {
 
     // title of the given page
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Positions outside 0 to 1 throw ArrayIndexOutOfBoundsException.
         return tabTitles[position];
     }

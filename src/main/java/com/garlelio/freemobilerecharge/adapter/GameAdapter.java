@@ -53,7 +53,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder
         // The card title comes from the item's code; its value field holds the image URL.
         holder.title.setText(categoryEntry.getCode());
         // loads the image from its URL into the view, showing a placeholder meanwhile
-        com.c.a.t.a(context).a(categoryEntry.getValue()).b(R.drawable.ic_placeholder).a(holder.image);
+        com.squareup.picasso.Picasso.with(context).load(categoryEntry.getValue()).error(R.drawable.ic_placeholder).into(holder.image);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class GameCardAdapter extends RecyclerView.Adapter {
         OptionItem game = cards.get(position);
         viewHolder.titleView.setText(game.getCode());
         // Loads the image from the game's value, showing the placeholder drawable.
-        com.c.a.t.a(context).a(game.getValue()).b(R.drawable.ic_placeholder).a(viewHolder.imageView);
+        com.squareup.picasso.Picasso.with(context).load(game.getValue()).error(R.drawable.ic_placeholder).into(viewHolder.imageView);
     }
 
     @Override

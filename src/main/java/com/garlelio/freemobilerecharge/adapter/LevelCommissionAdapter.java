@@ -62,7 +62,7 @@ public class LevelCommissionAdapter extends RecyclerView.Adapter {
         viewHolder.flipCommission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onCommissionClick(position);
+                listener.onLevelClicked(position);
             }
         });
     }

@@ -1,9 +1,9 @@
 package com.garlelio.freemobilerecharge.adapter;
 
 import android.app.Activity;
-import android.support.v4.b.ab;
-import android.support.v4.b.s;
-import android.support.v4.b.x;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.garlelio.freemobilerecharge.fragment.GameHomeFragment;
 import com.garlelio.freemobilerecharge.fragment.OffersFragment;
@@ -13,20 +13,20 @@ import com.garlelio.freemobilerecharge.fragment.WalletTabsFragment;
 /**
  * Four main tabs; order here must match the titles array and tabCount.
  */
-public class MainPagerAdapter extends ab {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     final int tabCount = 4;
     private Activity activity;
     private String[] titles = { "home ", "refer", "wallet", "games" };
 
-    public MainPagerAdapter(x fm, Activity activity) {
+    public MainPagerAdapter(FragmentManager fm, Activity activity) {
         super(fm);
         this.activity = activity;
     }
 
     // fragment shown at the given page
     @Override
-    public s a(int position) {
+    public Fragment getItem(int position) {
 
         if (position == 0)
             return new OffersFragment();
@@ -41,13 +41,13 @@ public class MainPagerAdapter extends ab {
 
     // page count
     @Override
-    public int b() {
+    public int getCount() {
         return this.tabCount;
     }
 
     // title of the given page
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Positions outside 0 to 3 throw ArrayIndexOutOfBoundsException.
         return titles[position];
     }

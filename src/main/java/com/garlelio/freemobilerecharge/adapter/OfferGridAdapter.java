@@ -13,7 +13,7 @@ import com.garlelio.freemobilerecharge.listener.OfferClickListener;
 import java.util.List;
 
 /**
- * Grid of offers in which a tap sends the position to onOfferClick.
+ * Grid of offers in which a tap sends the position to onVideoOfferClicked.
  */
 public class OfferGridAdapter extends RecyclerView.Adapter {
 
@@ -51,13 +51,13 @@ public class OfferGridAdapter extends RecyclerView.Adapter {
         // The index of each entry is used as a drawable resource id, so it must name a real
         // drawable.
         viewHolder.iconView.setImageResource(offer.getIndex());
-        viewHolder.appNameView.setText(offer.getLabel());
+        viewHolder.appNameView.setText(offer.getName());
         // INVISIBLE keeps the price's space in the layout, unlike GONE.
         viewHolder.priceView.setVisibility(View.INVISIBLE);
         viewHolder.mainOffers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onOfferClick(position);
+                listener.onVideoOfferClicked(position);
             }
         });
     }

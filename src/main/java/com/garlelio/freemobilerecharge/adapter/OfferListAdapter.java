@@ -13,7 +13,7 @@ import com.garlelio.freemobilerecharge.listener.OfferClickListener;
 import java.util.List;
 
 /**
- * Same rows as OfferGridAdapter, but a tap goes to onOfferInfoClick.
+ * Same rows as OfferGridAdapter, but a tap goes to onOfferwallClicked.
  */
 public class OfferListAdapter extends RecyclerView.Adapter {
 
@@ -49,12 +49,12 @@ public class OfferListAdapter extends RecyclerView.Adapter {
     public void bindOfferViewHolder(OfferViewHolder viewHolder, final int position) {
         IndexedLabel offer = offers.get(position);
         viewHolder.iconView.setImageResource(offer.getIndex());
-        viewHolder.appNameView.setText(offer.getLabel());
+        viewHolder.appNameView.setText(offer.getName());
         viewHolder.priceView.setVisibility(View.INVISIBLE);
         viewHolder.mainOffers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onOfferInfoClick(position);
+                listener.onOfferwallClicked(position);
             }
         });
     }

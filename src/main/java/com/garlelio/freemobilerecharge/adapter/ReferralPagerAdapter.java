@@ -1,33 +1,33 @@
 package com.garlelio.freemobilerecharge.adapter;
 
 import android.os.Bundle;
-import android.support.v4.b.ab;
-import android.support.v4.b.s;
-import android.support.v4.b.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.garlelio.freemobilerecharge.fragment.TaskIncomeFragment;
 
 /**
  * Two pages of the same web fragment, each given its own URL through the "weburl" argument.
  */
-public class ReferralPagerAdapter extends ab {
+public class ReferralPagerAdapter extends FragmentPagerAdapter {
 
     final int tabCount = 2;
     private String[] titles = { "Referral ", "Offer" };
 
-    public ReferralPagerAdapter(x fm) {
+    public ReferralPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     // page count
     @Override
-    public int b() {
+    public int getCount() {
         return this.tabCount;
     }
 
     // fragment shown at the given page
     @Override
-    public s a(int position) {
+    public Fragment getItem(int position) {
 
         if(position == 0) {
             Bundle bundle = new Bundle();
@@ -48,7 +48,7 @@ public class ReferralPagerAdapter extends ab {
 
     // title of the given page
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles must stay in the same order as the fragments and match tabCount.
         return titles[position];
     }

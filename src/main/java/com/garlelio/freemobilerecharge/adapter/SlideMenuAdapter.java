@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garlelio.freemobilerecharge.model.MenuItem2;
+import com.garlelio.freemobilerecharge.model.DrawerMenuItem;
 
 import java.util.List;
 
@@ -24,10 +24,10 @@ public class SlideMenuAdapter extends BaseAdapter {
         ImageView icon;
     }
 
-    private List<MenuItem2> items;
+    private List<DrawerMenuItem> items;
     private LayoutInflater inflater;
 
-    public SlideMenuAdapter(Context context, List<MenuItem2> items) {
+    public SlideMenuAdapter(Context context, List<DrawerMenuItem> items) {
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;
     }
@@ -69,7 +69,7 @@ public class SlideMenuAdapter extends BaseAdapter {
             holder = (SlideMenuViewHolder) convertView.getTag();
         }
 
-        holder.name.setText(items.get(position).getName());
+        holder.name.setText(items.get(position).getTitle());
         // Every item must supply a valid drawable resource ID.
         holder.icon.setImageResource(items.get(position).getIconResId());
 

@@ -47,12 +47,12 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Registers the scroll listener on the passed RecyclerView, so the adapter must be built
         // after its LinearLayoutManager is set.
-        view.a(new RecyclerView.OnScrollListener() {
+        view.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisible = layoutManager.E();
-                firstVisible = layoutManager.m();
+                lastVisible = layoutManager.getItemCount();
+                firstVisible = layoutManager.findLastVisibleItemPosition();
 
                 // more pages are only requested while the list holds whole pages of 20
                 boolean pageEnd = lastVisible % 20 == 0;

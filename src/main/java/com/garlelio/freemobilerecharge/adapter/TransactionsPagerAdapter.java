@@ -1,33 +1,33 @@
 package com.garlelio.freemobilerecharge.adapter;
 
 import android.os.Bundle;
-import android.support.v4.b.ab;
-import android.support.v4.b.s;
-import android.support.v4.b.x;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.garlelio.freemobilerecharge.fragment.WalletFragment;
 
 /**
  * Three pages of one wallet fragment, selected by the "checkpoint" string "0", "1" or "2".
  */
-public class TransactionsPagerAdapter extends ab {
+public class TransactionsPagerAdapter extends FragmentPagerAdapter {
 
     final int tabCount = 3;
     private String[] titles = { "bal ", "credited", "debited" };
 
-    public TransactionsPagerAdapter(x fm) {
+    public TransactionsPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     // page count
     @Override
-    public int b() {
+    public int getCount() {
         return tabCount;
     }
 
     // fragment shown at the given page
     @Override
-    public s a(int position) {
+    public Fragment getItem(int position) {
 
         if (position == 0) {
             Bundle bundle = new Bundle();
@@ -55,7 +55,7 @@ public class TransactionsPagerAdapter extends ab {
 
     // title of the given page
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles must stay aligned with the checkpoints: "bal " for 0, "credited" for 1, "debited"
         // for 2.
         return titles[position];

@@ -17,7 +17,7 @@ public class IndexedLabel {
         return index;
     }
 
-    public String getLabel() {
+    public String getName() {
         return label;
     }
 }

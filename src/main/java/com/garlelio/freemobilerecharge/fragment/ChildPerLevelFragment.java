@@ -19,8 +19,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.lorvinia.core.AppConfig;
-import com.lorvinia.core.Logger;
+import com.lorvinia.util.AppConfig;
+import com.lorvinia.util.Logger;
 import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 import com.garlelio.freemobilerecharge.MyApplication;
@@ -145,7 +145,7 @@ public class ChildPerLevelFragment extends Fragment {
                 UserInfo requestUserInfo = new UserInfo();
                 // Throws if no user profile is loaded. The outer catch swallows it, so nothing is
                 // sent and no message is shown.
-                requestUserInfo.setUserId(MyApplication.getInstance().getUserProfile().getUserDetails().getUserId());
+                requestUserInfo.setUserId(MyApplication.getInstance().getUserProfile().getUser().getUserId());
 
                 requestBean.setUser(requestUserInfo);
                 requestBean.setApiKey(apiConfig.getApiKey("childperlevel"));

@@ -20,9 +20,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.lorvinia.core.AppConfig;
-import com.lorvinia.core.AppPreferences;
-import com.lorvinia.core.Logger;
+import com.lorvinia.util.AppConfig;
+import com.lorvinia.util.AppPreferences;
+import com.lorvinia.util.Logger;
 import com.facebook.FacebookSdk;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdRequest;
@@ -156,7 +156,7 @@ public class CommissionFragment extends Fragment implements CommissionListener {
                 requestBean.setApiKey(apiConfig.getApiKey("childdetails"));
 
                 UserInfo requestUserInfo = new UserInfo();
-                requestUserInfo.setUserId(MyApplication.getInstance().getUserProfile().getUserDetails().getUserId());
+                requestUserInfo.setUserId(MyApplication.getInstance().getUserProfile().getUser().getUserId());
 
                 requestBean.setUser(requestUserInfo);
                 Gson gson = new Gson();

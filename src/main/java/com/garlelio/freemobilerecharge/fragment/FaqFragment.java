@@ -141,12 +141,6 @@ public class FaqFragment extends Fragment {
 
             webView.getSettings().setJavaScriptEnabled(true);
 
-
-            // App cache storage goes to the activity's cache directory; getActivity() must not be
-            // null here.
-            webView.getSettings().setAppCacheEnabled(true);
-            webView.getSettings().setAppCachePath(getActivity().getCacheDir().getPath());
-
             webView.loadUrl(url);
         }
     }

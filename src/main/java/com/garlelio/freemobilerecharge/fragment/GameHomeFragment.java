@@ -321,8 +321,7 @@ public class GameHomeFragment extends Fragment{
                         new File(getActivity().getCacheDir(), "")
                                 + File.separator + "cacheFile.srl"));
                 // If this read fails, cachedJson keeps the previously loaded catalogue. If it was
-                // never loaded, the getJSONArray call below throws NullPointerException, which the
-                // JSONException catch does not handle.
+                // never loaded, the search finds nothing.
                 cachedJson = new JSONObject((String) input.readObject());
                 input.close();
             }
@@ -346,7 +345,7 @@ public class GameHomeFragment extends Fragment{
         ArrayList<OptionItem> searchList = new ArrayList<OptionItem>();
 
         try {
-            JSONArray jsonArray = cachedJson.getJSONArray("games");
+            JSONArray jsonArray = cachedJson != null ? cachedJson.getJSONArray("games") : new JSONArray();
             ArrayList<String> categories=new ArrayList<String>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject=jsonArray.getJSONObject(i);

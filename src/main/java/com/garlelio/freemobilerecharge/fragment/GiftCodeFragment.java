@@ -31,8 +31,8 @@ import com.lorvinia.util.AppConfig;
 import com.google.gson.Gson;
 import com.garlelio.freemobilerecharge.MyApplication;
 import com.garlelio.freemobilerecharge.RequestManager;
-import com.garlelio.freemobilerecharge.api.ApiRequest;
-import com.garlelio.freemobilerecharge.api.UserInfo;
+import com.garlelio.freemobilerecharge.model.ApiRequest;
+import com.garlelio.freemobilerecharge.model.UserInfo;
 import com.garlelio.freemobilerecharge.model.response.UserDataResponse;
 
 import java.util.Arrays;
@@ -97,7 +97,7 @@ public class GiftCodeFragment extends Fragment implements View.OnClickListener, 
         giftCodeApi=new ApiRequest(getActivity());
         userInfo= MyApplication.getInstance().getUserProfile();
         encryptor=new AppConfig();
-        requestManager=new RequestManager(com.facebook.o.f());
+        requestManager=new RequestManager(com.facebook.FacebookSdk.getApplicationContext());
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         requestLayout = (LinearLayout) view.findViewById(R.id.linear_request_couponcode);
         infoLayout = (LinearLayout) view.findViewById(R.id.linear_showinfo);
@@ -156,8 +156,7 @@ public class GiftCodeFragment extends Fragment implements View.OnClickListener, 
         // selectedAmount is recorded but never read. The request reads the spinner's current item
         // instead.
         selectedAmount=amounts[position];
-        // indexOf is given an Integer position against a String list, so the result is always -1.
-        amountSpinner.setSelection(Arrays.asList(amounts).indexOf(position));
+        amountSpinner.setSelection(Arrays.asList(amounts).indexOf(amounts[position]));
     }
 
     @Override

@@ -174,6 +174,7 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Vi
         userSession = MyApplication.getInstance().getUserProfile();
         pendingClaimsResponse = MyApplication.getInstance().getInstallTracker();
         encoder = new AppConfig();
+        prefs = AppPreferences.getInstance(getActivity());
         AppState.selectedTab = 1;
         pendingClaims = new ArrayList<>();
         offers = new ArrayList<>();
@@ -199,8 +200,8 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Vi
             UserInfo userInfo = new UserInfo();
             userInfo.setUserId(userSession.getUser().getUserId());
             pendingClaimsResponse.setUser(userInfo);
-            pendingClaimsResponse.setMethod(encoder.encode("getpendingclaims"));
-            pendingClaimsResponse.setRequestType("3");
+            pendingClaimsResponse.setTag(encoder.encode("getpendingclaims"));
+            pendingClaimsResponse.setErrorCode("3");
 
             String requestJson = new Gson().toJson(pendingClaimsResponse);
             Logger.debug("offersfrag", "getpendingclaims request : " + requestJson);
@@ -426,7 +427,7 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Vi
         }
         if (videoOffers.get(position).getName().equals("Google")) {
             if (rewardedVideoAd.isLoaded()) {
-                long lastShown = prefs.getLong("key_app_next_video", 0L);
+                long lastShown = prefs.getLong("key_google_video", 0L);
 
                 if (System.currentTimeMillis() - lastShown > videoCooldownMillis) {
                     rewardedVideoAd.show();
@@ -538,10 +539,10 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Vi
                 String url = encoder.decode(userSession.getAppSettings().get(0).getApiUrl());
                 ProfileRequest profileRequest = new ProfileRequest();
                 profileRequest.setUser(userSession.getUser());
-                profileRequest.setCoins(encoder.encode(coins));
-                profileRequest.setNetwork(encoder.encode("google"));
-                profileRequest.setRequestType(encoder.encode("2"));
-                profileRequest.setMethod(encoder.encode("ggcredits"));
+                profileRequest.setPoints(encoder.encode(coins));
+                profileRequest.setName(encoder.encode("google"));
+                profileRequest.setErrorCode(encoder.encode("2"));
+                profileRequest.setTag(encoder.encode("ggcredits"));
                 String requestJson = new Gson().toJson(profileRequest);
 
                 Logger.debug("jordan", " credit user request : " + requestJson);
@@ -578,76 +579,76 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Vi
     private void requestFyberVideoOffers() {
 
         boolean h_videos = false;
-        com.fyber.h.b_2.a(
-                new com.fyber.h.c() {
+        com.fyber.requesters.RewardedVideoRequester.create(
+                new com.fyber.requesters.RequestCallback() {
 
                     @Override
-                    public void a(Intent offers) {
+                    public void onAdAvailable(Intent offers) {
 
                         present = offers;
                         Log.d("offersfrag", "Offers are available");
                     }
 
                     @Override
-                    public void a(com.fyber.ads.b_2 ad) {
+                    public void onAdNotAvailable(com.fyber.ads.AdFormat ad) {
 
                         present = null;
                         Log.d("offersfrag", "No ad available");
                     }
 
                     @Override
-                    public void a(com.fyber.h.d error) {
+                    public void onRequestError(com.fyber.requesters.RequestError error) {
 
                         present = null;
-                        Log.d("offersfrag", "Something went wrong with the request: " + error.a());
+                        Log.d("offersfrag", "Something went wrong with the request: " + error.getDescription());
                     }
                 }
 
-        ).a(h_videos)
-                .a(getActivity());
+        ).notifyUserOnCompletion(h_videos)
+                .request(getActivity());
 
     }
 
     private void requestFyberOfferwall() {
-        com.fyber.h.f.a(
-                new com.fyber.h.c() {
+        com.fyber.requesters.OfferWallRequester.create(
+                new com.fyber.requesters.RequestCallback() {
 
                     @Override
-                    public void a(Intent offers) {
+                    public void onAdAvailable(Intent offers) {
 
                         present1 = offers;
                         Log.d("offersfrag", "Offers are available");
                     }
 
                     @Override
-                    public void a(com.fyber.ads.b_2 ad) {
+                    public void onAdNotAvailable(com.fyber.ads.AdFormat ad) {
 
                         present1 = null;
                         Log.d("offersfrag", "No ad available");
                     }
 
                     @Override
-                    public void a(com.fyber.h.d error) {
+                    public void onRequestError(com.fyber.requesters.RequestError error) {
 
                         present1 = null;
-                        Log.d("offersfrag", "Something went wrong with the request: " + error.a());
+                        Log.d("offersfrag", "Something went wrong with the request: " + error.getDescription());
                     }
                 }
 
-        ).a(getActivity());
+        ).request(getActivity());
     }
 
     private void showFyberVideoOffer() {
-        if ( present1 != null) {
-            startActivity( present1);
+        if ( present != null) {
+            startActivity( present);
         } else {
                 Toast.makeText(getActivity(), getString(R.string.no_ads_error), Toast.LENGTH_SHORT).show();
            }
     }
 
     private void showFyberOfferwall() {
-        if (present != null) {
-            startActivity(present);
+        if (present1 != null) {
+            startActivity(present1);
         } else {
                 Toast.makeText(getActivity(), getString(R.string.no_ads_error), Toast.LENGTH_SHORT).show();
         }

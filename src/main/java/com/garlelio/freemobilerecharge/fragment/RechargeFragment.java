@@ -113,7 +113,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 		rechargeRequest = new MobileRechargeRequest();
 		account = MyApplication.getInstance().getUserProfile();
 		paramEncryptor = new AppConfig();
-		requestQueue = new RequestManager(com.facebook.o.f());
+		requestQueue = new RequestManager(com.facebook.FacebookSdk.getApplicationContext());
 		requestLayout = (LinearLayout) arg0.findViewById(R.id.linear_requestrecharge);
 		successLayout = (LinearLayout) arg0.findViewById(R.id.linear_success);
 		thumbImage = (ImageView) arg0.findViewById(R.id.imageview_thumbs);
@@ -164,9 +164,6 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 			fetchOperators();
 		}
 		if (arg0 == proceedButton) {
-			// The progress bar is shown before validation runs, including when validation then
-			// rejects the input.
-			progressBar.setVisibility(View.VISIBLE);
 			if (rechargeType.equals("mobile")) {
 				// Only the mobile path hides the keyboard before validating.
 				DeviceInfo.hideKeyboard(arg0);
@@ -386,7 +383,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 			UserInfo userInfo = new UserInfo();
 			// The user id is read from the application's current profile at send time, not from
 			// the account field set in bindViews.
-			userInfo.setUserId(MyApplication.getInstance().getUserProfile().getUser().getId());
+			userInfo.setUserId(MyApplication.getInstance().getUserProfile().getUser().getUserId());
 			rechargeRequest.setUser(userInfo);
 			MobileRechargeInfo mobileRecharge = new MobileRechargeInfo();
 			mobileRecharge.setMobileNumber(paramEncryptor.encrypt(mobileNumberField.getText().toString()));

@@ -53,19 +53,19 @@ public class ReferralFragment extends Fragment {
         moreLayout = (RelativeLayout) rootView.findViewById(R.id.rel_more);
         guideText = (TextView) rootView.findViewById(R.id.textViewGUide);
         codeText = (TextView) rootView.findViewById(R.id.text_code);
-        // The referral link carries the current user's id as passed through AppConfig.encode,
+        // The referral link carries the current user's id, decoded from its stored form,
         // substituted for the {refid} placeholder; this needs a loaded user profile with an
         // account before the view is built.
         referralUrl = "http://referral.example/refer?refer={refid}".replace("{refid}",
-                encoder.encode(MyApplication.getInstance().getUserProfile().getAccount().getUserId()));
+                encoder.decode(MyApplication.getInstance().getUserProfile().getUser().getUserId()));
 
         codeText.setText("Tap to copy ");
         referralMessage = getString(R.string.referral_msg);
         // The share message is built from a resource template by two replacements: {code} takes
-        // the encoded user id and {refurl} takes the full link built above, so the link must be
+        // the decoded user id and {refurl} takes the full link built above, so the link must be
         // set before this step.
         referralMessage = referralMessage.replace("{code}",
-                encoder.encode(MyApplication.getInstance().getUserProfile().getAccount().getUserId()));
+                encoder.decode(MyApplication.getInstance().getUserProfile().getUser().getUserId()));
         referralMessage = referralMessage.replace("{refurl}", referralUrl);
         guideText.setText(getString(R.string.ref_guide));
 
@@ -124,9 +124,7 @@ public class ReferralFragment extends Fragment {
                 if (isFbInstalled) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
-                    // Unlike the other targets, Facebook gets fixed text instead of
-                    // referralMessage.
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, "text to be shared");
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, referralMessage);
                     shareIntent.setPackage("com.facebook.katana");
                     startActivity(shareIntent);
 

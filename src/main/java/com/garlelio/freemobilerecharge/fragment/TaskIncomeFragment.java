@@ -102,8 +102,6 @@ public class TaskIncomeFragment extends Fragment {
         });
 
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setAppCacheEnabled(true);
-        webView.getSettings().setAppCachePath(getActivity().getCacheDir().getPath());
         webView.loadUrl(url);
     }
 }

@@ -3,12 +3,13 @@ package com.garlelio.freemobilerecharge.fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.ad;
-import android.support.v4.b.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DividerItemDecoration;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +48,7 @@ import org.json.JSONObject;
 
 import pocket.freemobilerecharge.R;
 
-public class WalletFragment extends s implements View.OnClickListener, OnLoadMoreListener {
+public class WalletFragment extends Fragment implements View.OnClickListener, OnLoadMoreListener {
 
 
     private List<WalletTab> tabs = new ArrayList<>();
@@ -127,7 +128,7 @@ public class WalletFragment extends s implements View.OnClickListener, OnLoadMor
     private void bindRechargeViews(View view) {
         utils = new AppConfig();
         // The request helper, utils and session are created here and are used by every fetch.
-        requestHelper = new RequestManager(com.facebook.o.f());
+        requestHelper = new RequestManager(com.facebook.FacebookSdk.getApplicationContext());
         session = MyApplication.getInstance().getUserProfile();
 
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
@@ -159,9 +160,9 @@ public class WalletFragment extends s implements View.OnClickListener, OnLoadMor
         // parent.
         creditList.setNestedScrollingEnabled(false);
         creditList.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(getActivity()));
-        ak itemDecoration = new ak(creditList.getContext(), LinearLayoutManager.VERTICAL);
-        itemDecoration.a(android.support.v4.c.b_2.a(getActivity(), R.drawable.horizontal_divider));
-        creditList.a(itemDecoration);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(creditList.getContext(), LinearLayoutManager.VERTICAL);
+        itemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.horizontal_divider));
+        creditList.addItemDecoration(itemDecoration);
     }
 
     private void bindDebitViews(View view) {
@@ -171,13 +172,13 @@ public class WalletFragment extends s implements View.OnClickListener, OnLoadMor
         debitList.setHasFixedSize(true);
         debitList.setNestedScrollingEnabled(false);
         debitList.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(getActivity()));
-        ak itemDecoration = new ak(debitList.getContext(), LinearLayoutManager.VERTICAL);
-        itemDecoration.a(android.support.v4.c.b_2.a(getActivity(), R.drawable.horizontal_divider));
-        debitList.a(itemDecoration);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(debitList.getContext(), LinearLayoutManager.VERTICAL);
+        itemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.horizontal_divider));
+        debitList.addItemDecoration(itemDecoration);
     }
 
     private void setupViewPager() {
-        viewPager.a(false, new DepthPageTransformer(getActivity()));
+        viewPager.setPageTransformer(false, new DepthPageTransformer(getActivity()));
 
         // Exactly three tab fragments are made once. The pager adapter hands back these same
         // instances and fills their data when asked for a position.
@@ -186,10 +187,10 @@ public class WalletFragment extends s implements View.OnClickListener, OnLoadMor
             tabs.add(walletTab);
         }
 
-        viewPager.setAdapter(new ad(getActivity().getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
 
             @Override
-            public s a(int position) {
+            public Fragment getItem(int position) {
                 WalletTab walletTab = tabs.get(position);
                 if (position == 0) {
                     // Position 0 shows the total balance, position 1 the balance difference and
@@ -204,7 +205,7 @@ public class WalletFragment extends s implements View.OnClickListener, OnLoadMor
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 // Must match the three entries in tabs, or get() on tabs would go out of range.
                 return 3;
             }
@@ -212,14 +213,14 @@ public class WalletFragment extends s implements View.OnClickListener, OnLoadMor
 
         // Starts on the middle tab, position 1.
         viewPager.setCurrentItem(1);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 // A page change reapplies whatever is in checkpoint. The selected position itself
                 // is not used.
@@ -227,7 +228,7 @@ public class WalletFragment extends s implements View.OnClickListener, OnLoadMor
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -353,8 +354,8 @@ public class WalletFragment extends s implements View.OnClickListener, OnLoadMor
             // spinner is shown.
             if (object != null) {
                 // request method 1 is POST
-                com.a.a.a.i jsObjRequest = new com.a.a.a.i(1, "https://wallet-service.example/freerechargeapi/apiv1/index.php/user/usercredits", object,
-                        new com.a.a.n.b_2() {
+                com.android.volley.toolbox.JsonObjectRequest jsObjRequest = new com.android.volley.toolbox.JsonObjectRequest(1, "https://wallet-service.example/freerechargeapi/apiv1/index.php/user/usercredits", object,
+                        new com.android.volley.Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
 
@@ -401,15 +402,16 @@ public class WalletFragment extends s implements View.OnClickListener, OnLoadMor
                                                     for (int i = 0; index < end; i++) {
                                                         Transaction transaction = new Transaction();
                                                         transaction.setId(mWalletResponse.getCredits().get(i).getId());
-                                                        transaction.setTitle(mWalletResponse.getCredits().get(i).getTitle());
+                                                        transaction.setType(mWalletResponse.getCredits().get(i).getType());
+                                                        transaction.setName(mWalletResponse.getCredits().get(i).getName());
                                                         transaction.setAmount(mWalletResponse.getCredits().get(i).getAmount());
-                                                        transaction.setDate(mWalletResponse.getCredits().get(i).getDate());
+                                                        transaction.setTimestamp(mWalletResponse.getCredits().get(i).getTimestamp());
                                                         transaction.setStatus(mWalletResponse.getCredits().get(i).getStatus());
                                                         items.add(transaction);
                                                         index++;
                                                     }
                                                     adapter.notifyDataSetChanged();
-                                                    adapter.setLoaded();
+                                                    adapter.onLoadFinished();
                                                 }
                                             } else {
                                                 if (pageNumber.equals("1")) {
@@ -425,8 +427,8 @@ public class WalletFragment extends s implements View.OnClickListener, OnLoadMor
                                             // failing page. The adapter can be null when page 1
                                             // fails.
                                             if (adapter != null) {
-                                                adapter.disableLoadMore();
-                                                adapter.setLoaded();
+                                                adapter.markAllLoaded();
+                                                adapter.onLoadFinished();
                                             }
 
                                             Toast.makeText(getActivity(), mWalletResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -442,9 +444,9 @@ public class WalletFragment extends s implements View.OnClickListener, OnLoadMor
                             }
 
 
-                        }, new com.a.a.n.a_2() {
+                        }, new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(com.a.a.s error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
 
                         Toast.makeText(getActivity(), "Sorry,Your Request not found,Please try again after Sometime", Toast.LENGTH_SHORT).show();
                         creditProgress.setVisibility(View.GONE);
@@ -453,7 +455,7 @@ public class WalletFragment extends s implements View.OnClickListener, OnLoadMor
                     }
                 });
                 // Queued with the tag "credits"; the debit requests use "debits".
-                requestHelper.addToRequestQueue(jsObjRequest, "credits");
+                requestHelper.addToQueue(jsObjRequest, "credits");
                 // The spinner is shown only for the first page. Later pages show the placeholder
                 // row instead.
                 if (pageNumber.equals("1")) {
@@ -492,8 +494,8 @@ public class WalletFragment extends s implements View.OnClickListener, OnLoadMor
             // If the body could not be converted, nothing is queued.
             if (object != null) {
                 // request method 1 is POST
-                com.a.a.a.i jsObjRequest = new com.a.a.a.i(1, "https://wallet-service.example/freerechargeapi/apiv1/index.php/user/userdebits", object,
-                        new com.a.a.n.b_2() {
+                com.android.volley.toolbox.JsonObjectRequest jsObjRequest = new com.android.volley.toolbox.JsonObjectRequest(1, "https://wallet-service.example/freerechargeapi/apiv1/index.php/user/userdebits", object,
+                        new com.android.volley.Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
                                 handleResponse((JSONObject)response);
@@ -531,16 +533,17 @@ public class WalletFragment extends s implements View.OnClickListener, OnLoadMor
                                                         for (int i = 0; index < end; i++) {
                                                             Transaction transaction = new Transaction();
                                                             transaction.setId(mWalletResponse.getDebits().get(i).getId());
-                                                            transaction.setTitle(mWalletResponse.getDebits().get(i).getTitle());
+                                                            transaction.setType(mWalletResponse.getDebits().get(i).getType());
+                                                            transaction.setName(mWalletResponse.getDebits().get(i).getName());
                                                             transaction.setAmount(mWalletResponse.getDebits().get(i).getAmount());
-                                                            transaction.setDate(mWalletResponse.getDebits().get(i).getDate());
+                                                            transaction.setTimestamp(mWalletResponse.getDebits().get(i).getTimestamp());
                                                             transaction.setStatus(mWalletResponse.getDebits().get(i).getStatus());
 
                                                             items.add(transaction);
                                                             index++;
                                                         }
                                                         adapter.notifyDataSetChanged();
-                                                        adapter.setLoaded();
+                                                        adapter.onLoadFinished();
 
                                                     }
                                                 } else {
@@ -552,8 +555,8 @@ public class WalletFragment extends s implements View.OnClickListener, OnLoadMor
                                                 // A non-"0" status stops further paging on the
                                                 // existing adapter, if one has been set.
                                                 if (adapter != null) {
-                                                    adapter.disableLoadMore();
-                                                    adapter.setLoaded();
+                                                    adapter.markAllLoaded();
+                                                    adapter.onLoadFinished();
                                                 }
                                                 if (mWalletResponse != null) {
                                                     Toast.makeText(getActivity(), mWalletResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -575,9 +578,9 @@ public class WalletFragment extends s implements View.OnClickListener, OnLoadMor
                             }
 
 
-                        }, new com.a.a.n.a_2() {
+                        }, new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(com.a.a.s error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         // The debit error path checks that the fragment is still attached before
                         // showing a toast.
                         if (getActivity() != null) {
@@ -586,7 +589,7 @@ public class WalletFragment extends s implements View.OnClickListener, OnLoadMor
                         debitProgress.setVisibility(View.GONE);
                     }
                 });
-                requestHelper.addToRequestQueue(jsObjRequest, "debits");
+                requestHelper.addToQueue(jsObjRequest, "debits");
                 // The spinner is shown only for the first page; later pages rely on the
                 // placeholder row.
                 if (pageNumber.equals("1")) {
@@ -626,18 +629,18 @@ public class WalletFragment extends s implements View.OnClickListener, OnLoadMor
         Logger.debug("devlog", " timeMismatchAlert ");
         // The stored name is passed through utils.decode before being shown in the alert.
         String name = utils.decode(MyApplication.getInstance().getUserProfile().getUser().getName());
-        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(
-                new android.support.v7.view.d(getActivity(), R.style.AppTheme_PopupOverlay));
-        builder.a(getString(cn.pedant.SweetAlert.R.string.app_name));
-        builder.b("Dear " + name + " , Please set present date and time in your mobile and try again to proceed");
-        builder.a(false);
-        builder.a("Ok", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
+                new android.support.v7.view.ContextThemeWrapper(getActivity(), R.style.AppTheme_PopupOverlay));
+        builder.setTitle(getString(cn.pedant.SweetAlert.R.string.app_name));
+        builder.setMessage("Dear " + name + " , Please set present date and time in your mobile and try again to proceed");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override

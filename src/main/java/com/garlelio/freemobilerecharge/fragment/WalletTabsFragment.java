@@ -195,7 +195,7 @@ public class WalletTabsFragment extends Fragment implements TabLayout.OnTabSelec
                         // The click can arrive after the fragment is detached, so the activity is
                         // checked first; the cast assumes the host is MainActivity.
                         if (getActivity() != null) {
-                            ((MainActivity) getActivity()).showFragment(0);
+                            ((MainActivity) getActivity()).displayScreen(0);
                         }
                         sweetAlertDialog.cancel();
 
@@ -218,17 +218,17 @@ public class WalletTabsFragment extends Fragment implements TabLayout.OnTabSelec
         try {
             // The dialog shows if the profile object is absent or any of city, address lines or
             // names is null or empty.
-            if (userSession.getUser().getProfile() == null
-                    || (userSession.getAddress().getCity() == null
-                    || userSession.getAddress().getCity().isEmpty())
-                    || (userSession.getAddress().getLine1() == null
-                    || userSession.getAddress().getLine1().isEmpty())
-                    || (userSession.getAddress().getLine2() == null
-                    || userSession.getAddress().getLine2().isEmpty())
-                    || (userSession.getPersonalInfo().getFirstName() == null
-                    || userSession.getPersonalInfo().getFirstName().isEmpty())
-                    || (userSession.getPersonalInfo().getLastName() == null
-                    || userSession.getPersonalInfo().getLastName().isEmpty())) {
+            if (userSession.getProfile() == null
+                    || (userSession.getGeo().getCity() == null
+                    || userSession.getGeo().getCity().isEmpty())
+                    || (userSession.getGeo().getLine1() == null
+                    || userSession.getGeo().getLine1().isEmpty())
+                    || (userSession.getGeo().getLine2() == null
+                    || userSession.getGeo().getLine2().isEmpty())
+                    || (userSession.getPersonal().getFirstName() == null
+                    || userSession.getPersonal().getFirstName().isEmpty())
+                    || (userSession.getPersonal().getLastName() == null
+                    || userSession.getPersonal().getLastName().isEmpty())) {
 
 
                 showUpdateProfileDialog("Update Profile", "Kindly update your profile to proceed further .", "Thank You");

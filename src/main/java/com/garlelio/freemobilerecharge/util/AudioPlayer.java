@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lorvinia.common.Logger;
+import com.lorvinia.util.Logger;
 
 import pocket.freemobilerecharge.R;
 

@@ -13,13 +13,13 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.b.ao;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.widget.RemoteViews;
 
-import com.lorvinia.common.AppConfig;
+import com.lorvinia.util.AppConfig;
 import com.garlelio.freemobilerecharge.MyApplication;
 
 import java.io.IOException;
@@ -125,7 +125,7 @@ public class NotificationHelper {
 
         // CLEAR_TOP with SINGLE_TOP reuses an existing instance of the target activity instead of
         // stacking a new one.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // Request code 0 with FLAG_CANCEL_CURRENT means each call replaces the previous pending
@@ -136,9 +136,9 @@ public class NotificationHelper {
                 intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
-        final ao.d mBuilder = new ao.d(context);
-        mBuilder.d(true);
-        mBuilder.a("GROUP_1");
+        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        mBuilder.setGroupSummary(true);
+        mBuilder.setGroup("GROUP_1");
         Uri sound2 = Uri.parse("android.resource://" + context.getPackageName() + "/raw/notification");
 
         if (TextUtils.isEmpty(imageUrl)) {
@@ -168,7 +168,7 @@ public class NotificationHelper {
      * Posts id 1 only when the user profile has a name; otherwise nothing is shown and the error
      * is swallowed.
      */
-    private void buildSimpleNotification(ao.d mBuilder,
+    private void buildSimpleNotification(NotificationCompat.Builder mBuilder,
                                          int icon,
                                          String title,
                                          String message,
@@ -182,8 +182,8 @@ public class NotificationHelper {
 
                 Bitmap smallIconBitMap = ((BitmapDrawable) (context.getResources().getDrawable(R.drawable.ic_mudrawallet))).getBitmap();
 
-                ao.c bigText = new ao.c();
-                bigText.a(message);
+                NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                bigText.bigText(message);
 
                 RemoteViews collapsedView = new RemoteViews(context.getPackageName(),
                         R.layout.custom_notification_layout1);
@@ -195,15 +195,15 @@ public class NotificationHelper {
                 expandView.setTextViewText(R.id.title, title);
                 // The expanded view greets by first name instead of showing the message.
                 expandView.setTextViewText(R.id.text, "Hello " + userFirstName);
-                mBuilder.a(R.drawable.ic_white_icon)
-                        .a(bigText)
-                        .a(expandView)
-                        .b(collapsedView);
+                mBuilder.setSmallIcon(R.drawable.ic_white_icon)
+                        .setStyle(bigText)
+                        .setCustomBigContentView(expandView)
+                        .setCustomContentView(collapsedView);
 
                 NotificationManager mNotificationManager =
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                Notification notification = mBuilder.a();
+                Notification notification = mBuilder.build();
 
                 notification.contentIntent = resultPendingIntent;
 
@@ -225,7 +225,7 @@ public class NotificationHelper {
      * Showing bigImage Notification.
      */
     private void buildBigPictureNotification(Bitmap bitmap,
-                                             ao.d mBuilder,
+                                             NotificationCompat.Builder mBuilder,
                                              int icon,
                                              String title,
                                              String message,
@@ -234,24 +234,24 @@ public class NotificationHelper {
                                              Uri alarmSound) {
         // Title and message fill both the collapsed and expanded views; the message has its HTML
         // stripped for the summary.
-        ao.b_2 bigPictureStyle = new ao.b_2();
-        bigPictureStyle.a(title);
-        bigPictureStyle.b(Html.fromHtml(message).toString());
-        bigPictureStyle.a(bitmap);
+        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+        bigPictureStyle.setBigContentTitle(title);
+        bigPictureStyle.setSummaryText(Html.fromHtml(message).toString());
+        bigPictureStyle.bigPicture(bitmap);
 
         Notification notification = mBuilder
-                .a(icon)
-                .c(title)
-                .a(0L)
-                .b(true)
-                .a((CharSequence) title)
-                .a(resultPendingIntent)
-                .a(alarmSound)
-                .a(bigPictureStyle)
-                .a(parseDateToMillis(timeStamp))
-                .a(R.drawable.ic_white_icon)
-                .a(BitmapFactory.decodeResource(context.getResources(), icon))
-                .b(message).a();
+                .setSmallIcon(icon)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle((CharSequence) title)
+                .setContentIntent(resultPendingIntent)
+                .setSound(alarmSound)
+                .setStyle(bigPictureStyle)
+                .setWhen(parseDateToMillis(timeStamp))
+                .setSmallIcon(R.drawable.ic_white_icon)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon))
+                .setContentText(message).build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Id 101 differs from the simple id 1, so both kinds can be shown at once.
         notificationManager.notify(101, notification);

@@ -30,13 +30,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.squareup.picasso.Picasso;
-import com.lorvinia.common.AppPreferences;
-import com.lorvinia.common.DeviceInfo;
-import com.lorvinia.common.Logger;
+import com.lorvinia.util.AppPreferences;
+import com.lorvinia.util.DeviceInfo;
+import com.lorvinia.util.Logger;
 import com.lorvinia.rubicko.Constants;
 import com.lorvinia.rubicko.R;
 import com.lorvinia.rubicko.Utils;
-import com.lorvinia.rubicko.VolleyWrappers;
+import com.garlelio.freemobilerecharge.RequestManager;
 import com.lorvinia.rubicko.ar.ArOffers;
 import com.lorvinia.rubicko.model.Offers;
 import com.lorvinia.rubicko.model.OffersType;
@@ -72,7 +72,7 @@ public class ChallengeDetailsActivity extends SlidingActivity {
     boolean loadingFinished = true;
     boolean redirect = false;
     Map<String, String> map1 = new HashMap<String, String>();
-    private VolleyWrappers volleyWrappers;
+    private RequestManager volleyWrappers;
     private Offers offers = null;
     private String trackingLink = null;
     private ArOffers arOffers = null;
@@ -98,7 +98,7 @@ public class ChallengeDetailsActivity extends SlidingActivity {
         setContent(R.layout.activity_details_challenge);
         initViews();
 
-        volleyWrappers = new VolleyWrappers(getApplicationContext());
+        volleyWrappers = new RequestManager(getApplicationContext());
         myPreferences = AppPreferences.getInstance(getApplicationContext());
         offers = (Offers) getIntent().getSerializableExtra(OFFER_DETAIl);
         /**
@@ -178,13 +178,13 @@ public class ChallengeDetailsActivity extends SlidingActivity {
             public void onClick(View v) {
                 myPreferences.put(Constants.TRACKING_OFFER_PACKAGE_NAME, "");
                 //clear old data
-                Logger.i(TAG, "clicked package : " + arOffers.getPackageName());
+                Logger.info(TAG, "clicked package : " + arOffers.getPackageName());
                 myPreferences.put(Constants.TRACKING_OFFER_ID, "");
                 myPreferences.put(Constants.TRACKING_OFFER_PACKAGE_NAME, arOffers.getPackageName());
                 myPreferences.put(Constants.TRACKING_OFFER_NAME, arOffers.getOfferName());
                 myPreferences.put(Constants.TRACKING_OFFER_ID, arOffers.getOffer_id());
                 myPreferences.put(Constants.TRACKING_OFFER_DESCRIPTION, "Install and use the app for 1 minute");
-                myPreferences.put(offers.getPackageName(), System.currentTimeMillis());
+                myPreferences.putLong(offers.getPackageName(), System.currentTimeMillis());
 
                 getUniqueId();
 
@@ -232,11 +232,11 @@ public class ChallengeDetailsActivity extends SlidingActivity {
                 if (trackingLink != null) {
                     myPreferences.put(Constants.TRACKING_OFFER_PACKAGE_NAME, "");
                     myPreferences.put(Constants.TRACKING_OFFER_ID, "");
-                    Logger.i(TAG, "clicked package : " + offers.getPackageName());
+                    Logger.info(TAG, "clicked package : " + offers.getPackageName());
                     myPreferences.put(Constants.TRACKING_OFFER_PACKAGE_NAME, offers.getPackageName());
                     myPreferences.put(Constants.TRACKING_OFFER_NAME, offers.getOfferName());
                     myPreferences.put(Constants.TRACKING_OFFER_ID, ((RbOffers) offers).getOfferId());
-                    myPreferences.put(offers.getPackageName(), System.currentTimeMillis());
+                    myPreferences.putLong(offers.getPackageName(), System.currentTimeMillis());
                     myPreferences.put(Constants.TRACKING_OFFER_DESCRIPTION, ((RbOffers) offers).getButtonText());
 
                     if (offerType.equalsIgnoreCase(OffersType.WEB_ACTION.getValue()) || offerType.equalsIgnoreCase(OffersType.WEB_VIEW.getValue())) {
@@ -283,9 +283,9 @@ public class ChallengeDetailsActivity extends SlidingActivity {
         map1.put("gaid", myPreferences.getGaid());
         map1.put("model", Build.MODEL);
 
-        String ui = AppPreferences.getInstance(getApplicationContext()).get("ui", null);
-        String ak = AppPreferences.getInstance(getApplicationContext()).get("ak", null);
-        String pk = AppPreferences.getInstance(getApplicationContext()).get("pk", null);
+        String ui = AppPreferences.getInstance(getApplicationContext()).get("ui", "");
+        String ak = AppPreferences.getInstance(getApplicationContext()).get("ak", "");
+        String pk = AppPreferences.getInstance(getApplicationContext()).get("pk", "");
 
         map1.put("ak", ak);
         map1.put("pk", pk);
@@ -345,7 +345,7 @@ public class ChallengeDetailsActivity extends SlidingActivity {
 
         };
         // Adding request to request queue
-        volleyWrappers.addToRequestQueue(surveyRequest, "surveyId");
+        volleyWrappers.addToQueue(surveyRequest, "surveyId");
 
     }
 

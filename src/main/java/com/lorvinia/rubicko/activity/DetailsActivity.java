@@ -37,7 +37,7 @@ import com.lorvinia.util.Logger;
 import com.lorvinia.rubicko.Constants;
 import com.lorvinia.rubicko.R;
 import com.lorvinia.rubicko.Utils;
-import com.lorvinia.rubicko.VolleyWrappers;
+import com.garlelio.freemobilerecharge.RequestManager;
 import com.lorvinia.rubicko.ar.ArOffers;
 import com.lorvinia.rubicko.model.Offers;
 import com.lorvinia.rubicko.model.OffersType;
@@ -66,7 +66,7 @@ public class DetailsActivity extends SlidingActivity {
 
     private static final String URL = "http://offers.example/api/main.php";
     private static final String TAG = "devlog";
-    private VolleyWrappers volleyWrappers;
+    private RequestManager volleyWrappers;
     private Button buttonGetReward, buttonGetCPR;
     AppPreferences myPreferences = null;
     boolean loadingFinished = true;
@@ -104,7 +104,7 @@ public class DetailsActivity extends SlidingActivity {
         enableFullscreen();
         setContent(R.layout.activity_details);
         initViews();
-        volleyWrappers = new VolleyWrappers(getApplicationContext());
+        volleyWrappers = new RequestManager(getApplicationContext());
         myPreferences = AppPreferences.getInstance(getApplicationContext());
         offers = (Offers) getIntent().getSerializableExtra(OFFER_DETAIl);
         if (offers.getOffersType() != null) {
@@ -220,7 +220,7 @@ public class DetailsActivity extends SlidingActivity {
             Float offerReward = Utils.round(Float.valueOf(Float.valueOf(AppPreferences.getInstance(getApplicationContext()).getString("tag_cr_key", "1")) * Float.valueOf(arOffers.getCpi_amount())), 2);
             buttonGetReward.setText("Install and open to get " + conversionValue + " " + offerReward);
             Float cprReward = Utils.round(Float.valueOf(Float.valueOf(AppPreferences.getInstance(getApplicationContext()).getString("tag_cr_key", "1")) * Float.valueOf(arOffers.getCpr_amount())), 2);
-            buttonGetReward.setText("Reopen after " + arOffers.getCpr_days() + " days to get  " + conversionValue + " " + cprReward);
+            buttonGetCPR.setText("Reopen after " + arOffers.getCpr_days() + " days to get  " + conversionValue + " " + cprReward);
             textViewNotes.setText("Notes : After installing and opening the app once , reopen app credit button will be enabled");
             buttonGetCPR.setClickable(false);
             buttonGetCPR.setSelected(false);
@@ -311,9 +311,9 @@ public class DetailsActivity extends SlidingActivity {
         requestParams.put("brand", Build.MANUFACTURER);
         requestParams.put("gaid", myPreferences.getGaid());
         requestParams.put("model", Build.MODEL);
-        String ui = AppPreferences.getInstance(getApplicationContext()).getString("ui", null);
-        String ak = AppPreferences.getInstance(getApplicationContext()).getString("ak", null);
-        String pk = AppPreferences.getInstance(getApplicationContext()).getString("pk", null);
+        String ui = AppPreferences.getInstance(getApplicationContext()).getString("ui", "");
+        String ak = AppPreferences.getInstance(getApplicationContext()).getString("ak", "");
+        String pk = AppPreferences.getInstance(getApplicationContext()).getString("pk", "");
         requestParams.put("ak", ak);
         requestParams.put("pk", pk);
         requestParams.put("ui", ui);
@@ -361,7 +361,7 @@ public class DetailsActivity extends SlidingActivity {
             }
         };
 
-        volleyWrappers.addToRequestQueue(request, "surveyId");
+        volleyWrappers.addToQueue(request, "surveyId");
 
     }
 
@@ -434,9 +434,11 @@ public class DetailsActivity extends SlidingActivity {
                                 } else {
                                     Logger.info(TAG, "started url " + " while ACTION_VIEW 1: " + " " + url);
                                     String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-                                            Uri.parse(fallbackUrl));
-                                    context.startActivity(browserIntent);
+                                    if (fallbackUrl != null) {
+                                        Intent browserIntent = new Intent(Intent.ACTION_VIEW,
+                                                Uri.parse(fallbackUrl));
+                                        context.startActivity(browserIntent);
+                                    }
                                 }
                             }
 

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.t;
-import com.lorvinia.core.AppPreferences;
+import com.squareup.picasso.Picasso;
+import com.lorvinia.util.AppPreferences;
 import com.lorvinia.rubicko.R;
 import com.lorvinia.rubicko.Utils;
 import com.lorvinia.rubicko.ar.ArOffers;
@@ -76,11 +76,11 @@ public class OfferWallAdapter extends RecyclerView.Adapter<OfferWallHolder> {
         holder.offerPrice.setText("Get "+localCURRENCY_NAME+" "+offerPrice);
         // Spaces in the icon URL become %20 before loading. The placeholder drawable fills the
         // view for both set calls.
-        t.a(context)
-                .a(offersList.get(position).getIcon().replaceAll(" ", "%20"))
-                .a(R.drawable.ic_placeholder)
-                .b(R.drawable.ic_placeholder)
-                .a(holder.offerIcon);
+        Picasso.with(context)
+                .load(offersList.get(position).getIcon().replaceAll(" ", "%20"))
+                .placeholder(R.drawable.ic_placeholder)
+                .error(R.drawable.ic_placeholder)
+                .into(holder.offerIcon);
 
     }
 

@@ -15,10 +15,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
-import com.lorvinia.core.AppPreferences;
-import com.lorvinia.core.DeviceInfo;
-import com.lorvinia.core.Logger;
+import com.squareup.picasso.Picasso;
+import com.lorvinia.util.AppPreferences;
+import com.lorvinia.util.DeviceInfo;
+import com.lorvinia.util.Logger;
 import com.lorvinia.rubicko.R;
 import com.lorvinia.rubicko.Utils;
 import com.lorvinia.rubicko.activity.DetailsActivity;
@@ -114,11 +114,11 @@ public class OfferWallHolder extends RecyclerView.ViewHolder implements View.OnC
         textViewCirclePrice.setText("Earn " +view.getContext().getResources().getString(R.string.rupee) +" "+(itemList.get(position).getPayout()));
         btnInstall.setText("Install and earn ");
 
-        t.a(view.getContext())
-                .a(itemList.get(position).getIcon().replaceAll(" ", "%20"))
-                .a(R.drawable.ic_placeholder)
-                .b(R.drawable.ic_placeholder)
-                .a(circleImageView);
+        Picasso.with(view.getContext())
+                .load(itemList.get(position).getIcon().replaceAll(" ", "%20"))
+                .placeholder(R.drawable.ic_placeholder)
+                .error(R.drawable.ic_placeholder)
+                .into(circleImageView);
 
 
         imageViewClose.setOnClickListener(v -> dialDesc.dismiss());
@@ -135,8 +135,8 @@ public class OfferWallHolder extends RecyclerView.ViewHolder implements View.OnC
             String ANDROID_ID = Utils.getDeviceId(view.getContext());
             String OS = String.valueOf(Build.VERSION.SDK_INT);
 
-            AppPreferences appPreferences = new AppPreferences(view.getContext(), "mypref");
-            String GAID = appPreferences.getAdvertisingId();
+            AppPreferences appPreferences = AppPreferences.getInstance(view.getContext());
+            String GAID = appPreferences.getGaid();
             String trackingUrl = itemList.get(position).getTl();
             // Parameters are joined directly onto getTl(), so that link must already end in "?" or
             // "&". The values are not URL-encoded.

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lorvinia.core.AppPreferences;
+import com.lorvinia.util.AppPreferences;
 import com.lorvinia.rubicko.R;
 import com.lorvinia.rubicko.Utils;
 import com.lorvinia.rubicko.model.Survey;

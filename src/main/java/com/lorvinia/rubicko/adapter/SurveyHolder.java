@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorvinia.rubicko.R;
-import com.lorvinia.rubicko.activity.WebViewActivity;
+import com.garlelio.freemobilerecharge.activity.GameWebActivity;
 import com.lorvinia.rubicko.model.Survey;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class SurveyHolder extends RecyclerView.ViewHolder implements View.OnClic
     public void onClick(View view) {
         // Only a null link shows the toast. An empty link still opens WebViewActivity.
         if(itemList.get(getLayoutPosition()).getSurveyLink()!=null) {
-            Intent intent = new Intent(view.getContext(), WebViewActivity.class);
+            Intent intent = new Intent(view.getContext(), GameWebActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("url", itemList.get(getLayoutPosition()).getSurveyLink());
             view.getContext().startActivity(intent);

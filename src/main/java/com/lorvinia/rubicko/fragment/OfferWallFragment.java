@@ -1,7 +1,7 @@
 package com.lorvinia.rubicko.fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.s;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import com.lorvinia.rubicko.R;
 /**
  * Hosts the offer wall view. The launching activity must supply the ids as intent extras.
  */
-public class OfferWallFragment extends s {
+public class OfferWallFragment extends Fragment {
 
     OfferWallApi offerWallApi;
     private String appId = "";

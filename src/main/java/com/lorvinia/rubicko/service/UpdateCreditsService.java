@@ -19,7 +19,7 @@ import com.lorvinia.util.AppConfig;
 import com.lorvinia.util.AppPreferences;
 import com.lorvinia.util.Logger;
 import com.lorvinia.rubicko.Constants;
-import com.lorvinia.rubicko.VolleyWrappers;
+import com.garlelio.freemobilerecharge.RequestManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class UpdateCreditsService extends Service {
 
     private Map<String,String> requestParams=new HashMap<>();
 
-    VolleyWrappers volleyWrappers;
+    RequestManager volleyWrappers;
 
     AppPreferences myPreferences;
 
@@ -65,7 +65,7 @@ public class UpdateCreditsService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         encryption=new AppConfig();
-        volleyWrappers=new VolleyWrappers(getApplicationContext());
+        volleyWrappers=new RequestManager(getApplicationContext());
         myPreferences= AppPreferences.getInstance(getApplicationContext());
 
         if (intent != null && intent.getStringExtra("offer_type") != null) {
@@ -185,7 +185,7 @@ public class UpdateCreditsService extends Service {
                     Logger.info("marvin", "volley error : " + volleyError.getLocalizedMessage());
                 }
             });
-            volleyWrappers.addToRequestQueue(request,"updatstats");
+            volleyWrappers.addToQueue(request,"updatstats");
         }
     }
 
@@ -196,7 +196,7 @@ public class UpdateCreditsService extends Service {
     private String encryptData(String data) {
         String encrypted = null;
         try {
-            encrypted = AppConfig.encode(encryption.encrypt(data));
+            encrypted = encryption.encrypt(data);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.info("encryptData", "encryptData exception :" + e.getLocalizedMessage());
@@ -210,7 +210,7 @@ public class UpdateCreditsService extends Service {
     private String decryptData(String data) {
         String decrypted = null;
         try {
-            decrypted = new String(encryption.decrypt(data));
+            decrypted = encryption.decrypt(data);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.info("decryptData", "decryptedData exception :" + e.getLocalizedMessage());

@@ -163,15 +163,19 @@ public class RubickoChallangeWallLayout extends LinearLayout implements Offerwal
             onNoOffersFound();
         } else {
             onCompleted();
-            // Only offers with showInChallengeWall are kept. The result can be empty, and the
-            // not-found panel still stays hidden.
+            // Only offers with showInChallengeWall are kept. When none is, the not-found panel
+            // shows.
             List<Offers> challengeOffersList = new ArrayList<>();
             for (Offers offers: offersList) {
                 if(offers.showInChallengeWall()) {
                     challengeOffersList.add(offers);
                 }
             }
-            updateOffersToView(challengeOffersList);
+            if (challengeOffersList.isEmpty()) {
+                onNoOffersFound();
+            } else {
+                updateOffersToView(challengeOffersList);
+            }
         }
     }
 

@@ -10,6 +10,7 @@ import com.garlelio.freemobilerecharge.model.ProfileImage;
 import com.garlelio.freemobilerecharge.model.Referrer;
 import com.garlelio.freemobilerecharge.model.UserInfo;
 import com.garlelio.freemobilerecharge.model.UserWallet;
+import com.lorvinia.util.AppConfig;
 
 import java.util.List;
 
@@ -90,5 +91,12 @@ public class UserDataResponse extends BaseResponse {
 
     public String getServerTime() {
         return serverTime;
+    }
+
+    /**
+     * Wallet amounts arrive encoded; this gives the plain number text (null for null).
+     */
+    public static String toAmountString(String amount) {
+        return new AppConfig().decode(amount);
     }
 }

@@ -102,7 +102,7 @@ public class RenraniaUtils {
 			   if(ipObj!=null){
 			     locObj = new LocationInfo();
 			     String country = ipObj.getString("country");
-				 String ip = ipObj.getString("query");
+				 String ip = ipObj.getString("ip");
 				 String state = ipObj.getString("region");
 				 String city = ipObj.getString("city");
 						
@@ -124,7 +124,7 @@ public class RenraniaUtils {
 				 if(ipObj!=null){
 				   locObj = new LocationInfo();
 				   String country = ipObj.getString("country_name");
-				   String ip = ipObj.getString("query");
+				   String ip = ipObj.getString("ip");
 				   String state = ipObj.getString("region_name");
 				   String city = ipObj.getString("city");
 						

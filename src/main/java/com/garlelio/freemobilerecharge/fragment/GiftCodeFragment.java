@@ -35,8 +35,6 @@ import com.garlelio.freemobilerecharge.model.ApiRequest;
 import com.garlelio.freemobilerecharge.model.UserInfo;
 import com.garlelio.freemobilerecharge.model.response.UserDataResponse;
 
-import java.util.Arrays;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -156,7 +154,6 @@ public class GiftCodeFragment extends Fragment implements View.OnClickListener, 
         // selectedAmount is recorded but never read. The request reads the spinner's current item
         // instead.
         selectedAmount=amounts[position];
-        amountSpinner.setSelection(Arrays.asList(amounts).indexOf(amounts[position]));
     }
 
     @Override

@@ -388,7 +388,7 @@ public class ChallengeDetailsActivity extends SlidingActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 Logger.d(TAG, "started url :  " + url);
-                if (url.contains("play.google.com") || url.contains("market://details") || !url.startsWith("http:")) {
+                if (url.contains("play.google.com") || url.contains("market://details") || !url.startsWith("http")) {
                     progressBar.setVisibility(View.GONE);
                     stopLoading = true;
                     /**

@@ -14,7 +14,7 @@ import com.lorvinia.rubicko.model.Survey;
 import java.util.List;
 
 /**
- * Holder for one survey row. A tap opens the survey link in WebViewActivity.
+ * Holder for one survey row. A tap opens the survey link in GameWebActivity.
  */
 public class SurveyHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
@@ -36,7 +36,7 @@ public class SurveyHolder extends RecyclerView.ViewHolder implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        // Only a null link shows the toast. An empty link still opens WebViewActivity.
+        // Only a null link shows the toast. An empty link still opens GameWebActivity.
         if(itemList.get(getLayoutPosition()).getSurveyLink()!=null) {
             Intent intent = new Intent(view.getContext(), GameWebActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

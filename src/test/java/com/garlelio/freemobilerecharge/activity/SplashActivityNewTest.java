@@ -1,0 +1,163 @@
+package com.garlelio.freemobilerecharge.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garlelio.freemobilerecharge.TestSupport;
+import com.garlelio.freemobilerecharge.util.AppState;
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import pocket.freemobilerecharge.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityNewTest {
+    private static final String SPONSOR = "sponsor@mail.example";
+    private SplashActivityNew splash;
+
+    @Before
+    public void grantAsUser() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.RECEIVE_SMS);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf((AppOpsManager) app.getSystemService(AppOpsManager.class)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** Starts the launcher and lets the logo bounce end, which binds the sign-in view. */
+    private void launch() {
+        splash = Robolectric.buildActivity(SplashActivityNew.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private Intent waitForNextScreen() {
+        final Intent[] next = new Intent[1];
+        TestSupport.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private void waitForToast() {
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+    }
+
+    private View view(int id) {
+        return splash.findViewById(id);
+    }
+
+    /** A new Google account signs in; the server does not know it, so the sponsor entry shows. */
+    private void reachSponsorEntry() {
+        TestSupport.addGoogleAccount("new" + System.nanoTime() + "@mail.example");
+        launch();
+        TestSupport.waitFor(() -> view(R.id.linersponcer).isShown());
+    }
+
+    @Test
+    public void afterLogoutTheSignInButtonLogsTheKnownUserIntoMain() {
+        TestSupport.addGoogleAccount(SPONSOR);
+        FirebaseAuth.getInstance().signOut();
+        AppState.startScreen = "logout";
+        launch();
+        View signIn = view(R.id.buttonGoogleSignIn);
+        assertTrue(signIn.isShown());
+
+        signIn.performClick();
+        Intent next = waitForNextScreen();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("login", next.getStringExtra("fromWhere"));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void unknownUserEntersSponsorConfirmsAndRegistersIntoChallengeWall() {
+        reachSponsorEntry();
+        ((EditText) view(R.id.edittextReferId)).setText("FMR10000");
+        view(R.id.button_ok).performClick();
+        TestSupport.waitFor(() -> view(R.id.linersponcer_continue).isShown());
+        String details = ((TextView) view(R.id.textview_referraldetails)).getText().toString();
+        assertTrue(details, details.contains("belongs to\nAsha Sponsor. Shall we proceed."));
+
+        view(R.id.linear_refdetailyes).performClick();
+        Intent next = waitForNextScreen();
+        assertEquals(ChallengeWall.class.getName(), next.getComponent().getClassName());
+        assertEquals("register", next.getStringExtra("fromWhere"));
+    }
+
+    @Test
+    public void emptySponsorIdShowsTheErrorAndAsksNothing() {
+        reachSponsorEntry();
+        view(R.id.button_ok).performClick();
+        assertEquals(splash.getString(R.string.refid_enter), ((EditText) view(R.id.edittextReferId)).getError());
+        assertEquals(splash.getString(R.string.refid_enter), ShadowToast.getTextOfLatestToast());
+        assertFalse(view(R.id.progressBarSponsor).isShown());
+    }
+
+    @Test
+    public void unknownSponsorIdShowsTheServersMessage() {
+        reachSponsorEntry();
+        ((EditText) view(R.id.edittextReferId)).setText(" FMR99999 ");
+        view(R.id.button_ok).performClick();
+        waitForToast();
+        assertEquals("Sponsor id FMR99999 does not exist", ShadowToast.getTextOfLatestToast());
+        assertTrue(view(R.id.linersponcer).isShown());
+    }
+
+    @Test
+    public void anOlderInstalledVersionGetsTheForcedUpdateDialog() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 60;
+        TestSupport.addGoogleAccount(SPONSOR);
+        launch();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(splash.getString(R.string.version_not_sipport),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** Instrumented, the splash reads the device clock of the emulated device (1970), a day and more off. */
+    @Test
+    @Config(instrumentedPackages = "com.garlelio.freemobilerecharge.activity.SplashActivityNew")
+    public void aDeviceClockOffByMoreThanADayGetsTheTimeAlertThatCloses() {
+        TestSupport.addGoogleAccount(SPONSOR);
+        launch();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Dear Asha Sponsor , Please set present date and time in your mobile and try again to proceed",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+    }
+}

@@ -1,0 +1,100 @@
+package com.garlelio.freemobilerecharge.home;
+
+import static com.garlelio.freemobilerecharge.home.HomeTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garlelio.freemobilerecharge.activity.MainActivity;
+import com.garlelio.freemobilerecharge.activity.TransactionActivity;
+import com.garlelio.freemobilerecharge.fragment.ProfileFragment;
+import com.garlelio.freemobilerecharge.fragment.WalletTabsFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import pocket.freemobilerecharge.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void walletTab_threePages_rechargeButtons_clock_andProfileDialog() throws Exception {
+        JSONObject user = register(SPONSOR_ID);
+        MainActivity main = openHome(user);
+        WalletTabsFragment wallet = tab(main, 2);
+        TabLayout tabs = (TabLayout) wallet.getView().findViewById(R.id.tabLayout_mainlayout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Total Debited", ((TextView) tabs.getTabAt(2).getCustomView()).getText().toString());
+
+        View balance = page(wallet, R.id.viewpager_mainlayout, 0).getView();
+        assertEquals(View.VISIBLE, balance.findViewById(R.id.relative_recharge).getVisibility());
+        assertEquals("Wallet Balance", text(balance, R.id.Btndisplay));
+        assertEquals("₹ 10.0", text(balance, R.id.textvaluedisplay));
+        ViewPager cards = (ViewPager) balance.findViewById(R.id.viewpager);
+        assertEquals(3, cards.getAdapter().getCount());
+        assertEquals(1, cards.getCurrentItem());
+
+        balance.findViewById(R.id.textview_datacard).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(TransactionActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("datacard", open.getStringExtra("open"));
+
+        // a device clock two days off the server time refuses the recharge screens
+        user.put("servertime", String.valueOf(System.currentTimeMillis() - 2 * DAY));
+        useProfile(user);
+        balance.findViewById(R.id.textview_mobile).performClick();
+        android.support.v7.app.AlertDialog clock = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) clock.findViewById(android.R.id.message)).getText().toString()
+                .startsWith("Dear Ravi Kumar , Please set present date and time"));
+        clock.dismiss();
+
+        // opening the wallet with no address asks for the profile; Update opens it
+        select(main.getSupportFragmentManager().findFragmentById(R.id.frameLayoutContent), 2);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("Update Profile", text(update.getWindow().getDecorView(), cn.pedant.SweetAlert.R.id.title_text));
+        update.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        settle(() -> main.getSupportFragmentManager().findFragmentById(R.id.frameLayoutContent) instanceof ProfileFragment);
+    }
+
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    @Test
+    public void walletTab_creditsPageToTheEnd_debitsEmpty() throws Exception {
+        JSONObject user = register(SPONSOR_ID);
+        for (int i = 0; i < 21; i++) {
+            register(userId(user)); // each referral credits 5 points
+        }
+        MainActivity main = openHome(user);
+        WalletTabsFragment wallet = tab(main, 2);
+        select(wallet, 1);
+        View credited = page(wallet, R.id.viewpager_mainlayout, 1).getView();
+        RecyclerView credits = (RecyclerView) credited.findViewById(R.id.recyclerview_credits);
+        settle(() -> credits.getAdapter() != null);
+        assertEquals(20, credits.getAdapter().getItemCount());
+        assertTrue(text(row(credits, 0), R.id.textview_amount).startsWith("+"));
+
+        // all 20 rows in view ask for page 2, which holds the other two credits and ends the list
+        settle(() -> credits.getAdapter().getItemCount() == 22 && row(credits, 21).findViewById(R.id.textview_name) != null);
+        assertEquals("Welcome Bonus", text(row(credits, 21), R.id.textview_name));
+
+        select(wallet, 2);
+        settle(() -> main.getString(R.string.no_debit_history).equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

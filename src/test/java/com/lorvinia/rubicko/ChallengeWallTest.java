@@ -1,0 +1,63 @@
+package com.lorvinia.rubicko;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.garlelio.freemobilerecharge.TestSupport;
+import com.lorvinia.rubicko.activity.ChallengeDetailsActivity;
+import com.lorvinia.rubicko.model.Offers;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The challenge wall a new user gets: the flagged offers, completed once all are installed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChallengeWallTest {
+
+    @Test
+    public void completesWhenEveryFlaggedOfferIsInstalled() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final boolean[] completed = {false};
+        OfferWallApi api = OfferWallApi.getInstance(activity);
+        api.init("FMR-NEW-" + System.nanoTime(), "app-key", "pub-key");
+        api.setOfferDescThemeColor("#233a49");
+        activity.setContentView(api.getChallengeWall(() -> completed[0] = true));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerViewOffers);
+        TestSupport.waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Word Quest", ((TextView) list.getChildAt(0).findViewById(R.id.textViewAppName)).getText());
+        assertEquals("Quick Cab", ((TextView) list.getChildAt(1).findViewById(R.id.textViewAppName)).getText());
+
+        list.getChildAt(1).performClick();
+        Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChallengeDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("com.example.quickcab",
+                ((Offers) details.getSerializableExtra("offer_details")).getPackageName());
+
+        install("com.example.wordquest");
+        api.refresh();
+        assertFalse(completed[0]);
+        install("com.example.quickcab");
+        api.refresh();
+        assertTrue(completed[0]);
+    }
+
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+}

@@ -72,7 +72,7 @@ public class AppStart {
         do {
             toastsSeen = shadowOf(app).getShownToasts().size();
             settle();
-        } while (actAsUser() && System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < end && actAsUser());
 
         File png = screenshot();
         System.out.println("Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));

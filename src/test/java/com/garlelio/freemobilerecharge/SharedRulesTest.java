@@ -85,7 +85,8 @@ public class SharedRulesTest {
 
     /** The install broadcast of the offer wall starts the hint only for users whose type label is new_born. */
     @Test
-    public void userTypeComesFromItsLabelAndOneStoreHoldsWhatTheAppWrites() {
+    public void userTypeComesFromItsLabelAndOneStoreHoldsWhatTheAppWrites() throws Exception {
+        TestSupport.dropEarlierApplicationsReceivers();
         Application app = RuntimeEnvironment.getApplication();
         Intent install = new Intent("action_flip_installs").putExtra("name", "Game").putExtra("package", "com.game")
                 .putExtra("offerid", "7").putExtra("desc", "Open the app for 1 minute");

@@ -4,10 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Shared by the tests: waiting for the backend stand-in's answers, and the device's Google account. */
@@ -34,6 +41,28 @@ public final class TestSupport {
             throw e;
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * LocalBroadcastManager is a process-wide singleton, so the receivers of earlier tests' applications
+     * stay registered in it: drops every receiver that belongs to an application other than this test's.
+     */
+    public static void dropEarlierApplicationsReceivers() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(app);
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        for (Object receiver : new ArrayList<>(((Map<?, ?>) receivers.get(manager)).keySet())) {
+            for (Field field : receiver.getClass().getDeclaredFields()) {
+                if (field.getName().startsWith("this$")) {
+                    field.setAccessible(true);
+                    Object owner = field.get(receiver);
+                    if (owner instanceof Application && owner != app) {
+                        manager.unregisterReceiver((BroadcastReceiver) receiver);
+                    }
+                }
+            }
         }
     }
 

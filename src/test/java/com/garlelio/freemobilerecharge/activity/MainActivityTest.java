@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -17,6 +18,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -39,6 +42,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.lorvinia.util.AppConfig;
+import com.lorvinia.util.AppPreferences;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -47,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,6 +206,32 @@ public class MainActivityTest {
         assertEquals("Asha Sponsor\nsponsor@mail.example\n9800000000", headerText(R.id.fliptextview_referral_details));
         TestSupport.waitFor(() -> FirebaseInstanceId.getInstance().getToken().equals(
                 CODE.decode(MyApplication.getInstance().getUserProfile().getUser().getGcmId())));
+    }
+
+    @Test
+    public void justRegisteredUserGetsTheAnnouncementUntilGotItAndTheWelcomeBonusDialog() throws Exception {
+        JSONObject envelope = register("Meera Shell");
+        MyApplication.getInstance().setUserProfile(new Gson().fromJson(envelope.toString(), UserDataResponse.class));
+        openMain(new Intent().putExtra("fromWhere", "register"));
+        JSONObject setting = envelope.getJSONArray("app_settings").getJSONObject(0);
+        SweetAlertDialog announcement = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(setting.getString("title"), announcement.getTitleText());
+        assertEquals(setting.getString("body"),
+                ((TextView) announcement.findViewById(R.id.textViewBody)).getText().toString());
+        announcement.findViewById(R.id.cancel_button).performClick();
+        assertEquals(setting.getString("id"), AppPreferences.getInstance(main).getString("key_inapp_dialog", ""));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Dialog bonus = ShadowDialog.getLatestDialog();
+        assertTrue(bonus.isShowing());
+        String message = ((TextView) bonus.findViewById(R.id.textview_message)).getText().toString();
+        assertTrue(message, message.contains("welcome bonus"));
+        bonus.findViewById(R.id.linear_gotit).performClick();
+        assertFalse(bonus.isShowing());
+
+        openMain(new Intent().putExtra("fromWhere", "login"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(bonus, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -9,16 +9,20 @@ import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garlelio.freemobilerecharge.TestSupport;
+import com.garlelio.freemobilerecharge.service.PopUpservice;
 import com.garlelio.freemobilerecharge.util.AppState;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -29,11 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.List;
 
 import pocket.freemobilerecharge.R;
 
@@ -127,6 +134,39 @@ public class SplashActivityNewTest {
         waitForToast();
         assertEquals("Sponsor id FMR99999 does not exist", ShadowToast.getTextOfLatestToast());
         assertTrue(view(R.id.linersponcer).isShown());
+    }
+
+    @Test
+    public void theCollectSponsorLinkOpensTheServersSponsorPage() {
+        reachSponsorEntry();
+        view(R.id.textViewCollectSponsor).performClick();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(GameWebActivity.class.getName(), next.getComponent().getClassName());
+
+        GameWebActivity web = Robolectric.buildActivity(GameWebActivity.class, next).setup().get();
+        assertEquals("http://portal.example/sponsors",
+                shadowOf((WebView) web.findViewById(R.id.webViewGame)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void missingUsageAccessIsAskedForWithAHintShownOverTheSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(AppOpsManager.class)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS,
+                shadowOf(splash).getNextStartedActivityForResult().intent.getAction());
+
+        Intent hint = shadowOf(app).getNextStartedService();
+        PopUpservice service = Robolectric.buildService(PopUpservice.class, hint).create().startCommand(0, 1).get();
+        List<View> overlays = ((ShadowWindowManagerImpl) Shadow.extract(
+                service.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        String shown = null;
+        for (View overlay : overlays) {
+            shown = overlay instanceof TextView ? ((TextView) overlay).getText().toString() : shown;
+        }
+        assertEquals("Click Fmrd and then enable toggle button to proceed", shown);
     }
 
     @Test

@@ -140,30 +140,47 @@ public class DrawerScreensTest {
         return shadowOf(web).getLastLoadedUrl();
     }
 
-    @Test
-    public void earningsShowOverallFiguresAndMonthProgressToHundred() throws Exception {
+    /** The Your earning screen of a new user who has earned the given task income this month. */
+    private static Fragment earningsOf(String taskIncome) throws Exception {
         JSONObject user = register("Esha Earner", "9844400000", DrawerTestSupport.SPONSOR);
         JSONObject credit = new JSONObject().put("users", user.getJSONObject("users"))
-                .put("pts", DrawerTestSupport.CODE.encode("37.6")).put("name", DrawerTestSupport.CODE.encode("google"));
+                .put("pts", DrawerTestSupport.CODE.encode(taskIncome)).put("name", DrawerTestSupport.CODE.encode("google"));
         assertEquals("0", DrawerTestSupport.post("user/ggcredits", credit).getString("status"));
         JSONObject login = new JSONObject().put("users", new JSONObject().put("email", user.getJSONObject("users").getString("email")));
         MainActivity activity = openMain(DrawerTestSupport.post("userprocess/checkanddologin", login));
-
         activity.displayScreen(3);
         TestSupport.waitFor(() -> true);
-        Fragment earnings = shown(activity);
+        return shown(activity);
+    }
+
+    private static View monthPage(Fragment earnings) {
+        ((TabLayout) earnings.getView().findViewById(R.id.tabLayout_earning)).getTabAt(1).select();
+        TestSupport.waitFor(() -> true);
+        return earnings.getChildFragmentManager().getFragments().get(1).getView();
+    }
+
+    @Test
+    public void earningsShowOverallFiguresAndMonthProgressToHundred() throws Exception {
+        Fragment earnings = earningsOf("37.6");
         View overall = earnings.getChildFragmentManager().getFragments().get(0).getView();
         assertEquals("10.0", text(overall, R.id.welcome_bonus_earning));
         assertEquals("0.0", text(overall, R.id.refferal_earning));
         assertEquals("37.6", text(overall, R.id.taskincome_earning));
 
-        ((TabLayout) earnings.getView().findViewById(R.id.tabLayout_earning)).getTabAt(1).select();
-        TestSupport.waitFor(() -> true);
-        View month = earnings.getChildFragmentManager().getFragments().get(1).getView();
+        View month = monthPage(earnings);
         assertEquals(38, ((SeekBar) month.findViewById(R.id.seekBar)).getProgress());
         assertEquals("38", text(month, R.id.seek_textMin));
         assertEquals("100", text(month, R.id.seek_textMax));
         assertTrue(text(month, R.id.text_seek2).contains("earn 62 Points more"));
+    }
+
+    @Test
+    public void monthAboveHundredHidesTheProgress() throws Exception {
+        View month = monthPage(earningsOf("120"));
+
+        assertEquals(View.GONE, month.findViewById(R.id.linear_seekearinig).getVisibility());
+        assertEquals("120.0", text(month, R.id.taskincome_earning));
+        assertTrue(text(month, R.id.text_seek2).contains("earn 0 Points more"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.garlelio.freemobilerecharge.activity.MainActivity;
 import com.garlelio.freemobilerecharge.model.ApiRequest;
 import com.garlelio.freemobilerecharge.model.UserInfo;
 import com.garlelio.freemobilerecharge.model.response.UserDataResponse;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.lorvinia.util.AppConfig;
 
@@ -70,6 +71,7 @@ final class HomeTestSupport {
         user.setName(CODE.encode("Ravi Kumar"));
         user.setPhoneNumber(CODE.encode("9822222222"));
         user.setReferId(CODE.encode(sponsorId));
+        user.setGcmId(FirebaseInstanceId.getInstance().getToken());
         ApiRequest request = new ApiRequest();
         request.setUserInfo(user);
         JSONObject reply = post("userprocess/register", request);
@@ -81,6 +83,7 @@ final class HomeTestSupport {
     static JSONObject sponsor() throws Exception {
         UserInfo user = new UserInfo();
         user.setEmail(CODE.encode("sponsor@mail.example"));
+        user.setGcmId(FirebaseInstanceId.getInstance().getToken());
         ApiRequest request = new ApiRequest(true);
         request.setUserInfo(user);
         request.setAction(CODE.encode("checkandDoLogin"));

@@ -69,6 +69,7 @@ final class Store {
             u.phone = str(s, "phone");
             u.type = str(s, "user_type");
             u.image = str(s, "image_url");
+            u.gcm = str(s, "gcm_id");
             u.sponsor = str(s, "sponsor");
             u.level = s.has("level") ? s.get("level").getAsInt() : 0;
             users.put(u.id, u);

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garlelio.freemobilerecharge.MyApplication;
+import com.garlelio.freemobilerecharge.TestSupport;
 import com.garlelio.freemobilerecharge.activity.SavedNotificationActivity;
 import com.garlelio.freemobilerecharge.activity.SplashActivityNew;
 import com.garlelio.freemobilerecharge.data.LedgerEntry;
@@ -76,12 +77,9 @@ public class PushServicesTest {
     private List<String> savedRows() {
         SavedNotificationActivity list = Robolectric.setupActivity(SavedNotificationActivity.class);
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerViewNotifications);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 5000);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            View row = TestSupport.row(rows, i);
             shown.add(((TextView) row.findViewById(R.id.nty_title)).getText() + "|"
                     + ((TextView) row.findViewById(R.id.nty_msg)).getText() + "|"
                     + ((TextView) row.findViewById(R.id.nty_timestamp)).getText());

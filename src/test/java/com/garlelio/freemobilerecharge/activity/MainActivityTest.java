@@ -21,10 +21,7 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.android.volley.Request;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.garlelio.freemobilerecharge.MyApplication;
-import com.garlelio.freemobilerecharge.RequestManager;
 import com.garlelio.freemobilerecharge.GcmService.MyFirebaseInstanceIDService;
 import com.garlelio.freemobilerecharge.TestSupport;
 import com.garlelio.freemobilerecharge.fragment.ChildPerLevelFragment;
@@ -34,13 +31,9 @@ import com.garlelio.freemobilerecharge.fragment.FaqFragment;
 import com.garlelio.freemobilerecharge.fragment.HomeFragment;
 import com.garlelio.freemobilerecharge.fragment.IncomePlanFragment;
 import com.garlelio.freemobilerecharge.fragment.ProfileFragment;
-import com.garlelio.freemobilerecharge.model.ApiRequest;
-import com.garlelio.freemobilerecharge.model.UserInfo;
-import com.garlelio.freemobilerecharge.model.response.UserDataResponse;
 import com.garlelio.freemobilerecharge.util.AppState;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.gson.Gson;
 import com.lorvinia.util.AppConfig;
 import com.lorvinia.util.AppPreferences;
 
@@ -62,7 +55,7 @@ import pocket.freemobilerecharge.R;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String SPONSOR = "sponsor@mail.example";
-    private static final AppConfig CODE = new AppConfig();
+    private static final AppConfig CODE = TestSupport.CODE;
     private MainActivity main;
 
     @Before
@@ -87,24 +80,11 @@ public class MainActivityTest {
         return next[0];
     }
 
-    /** A new user registered on the backend under the seeded sponsor, with an old push token. */
+    /** A new user registered on the backend under the seeded sponsor; the server holds an older push token. */
     private static JSONObject register(String name) throws Exception {
-        UserInfo user = new UserInfo();
-        user.setEmail(CODE.encode("shell." + System.nanoTime() + "@mail.example"));
-        user.setName(CODE.encode(name));
-        user.setPhoneNumber(CODE.encode("9811111111"));
-        user.setReferId(CODE.encode("FMR10000"));
-        user.setGcmId("old-token");
-        ApiRequest request = new ApiRequest();
-        request.setUserInfo(user);
-        final JSONObject[] answer = new JSONObject[1];
-        new RequestManager(RuntimeEnvironment.getApplication()).addToQueue(new JsonObjectRequest(Request.Method.POST,
-                "https://api.recharge.example/freerechargeapi/apiv1/index.php/userprocess/register",
-                new JSONObject(new Gson().toJson(request)), r -> answer[0] = r, e -> answer[0] = new JSONObject()),
-                "shelltest");
-        TestSupport.waitFor(() -> answer[0] != null);
-        assertEquals(answer[0].toString(), "0", answer[0].optString("status"));
-        return answer[0];
+        JSONObject envelope = TestSupport.register(name, "9811111111", TestSupport.SPONSOR_ID);
+        envelope.getJSONObject("users").put("gcm_id", CODE.encode("old-token"));
+        return envelope;
     }
 
     private MainActivity openMain(Intent intent) {
@@ -116,7 +96,7 @@ public class MainActivityTest {
     /** Opens the shell for a new user as the sign-in leaves it: profile stored, "fromWhere" set. */
     private JSONObject openMainAsNewUser() throws Exception {
         JSONObject envelope = register("Meera Shell");
-        MyApplication.getInstance().setUserProfile(new Gson().fromJson(envelope.toString(), UserDataResponse.class));
+        TestSupport.useProfile(envelope);
         openMain(new Intent().putExtra("fromWhere", "login"));
         return envelope;
     }
@@ -211,7 +191,7 @@ public class MainActivityTest {
     @Test
     public void justRegisteredUserGetsTheAnnouncementUntilGotItAndTheWelcomeBonusDialog() throws Exception {
         JSONObject envelope = register("Meera Shell");
-        MyApplication.getInstance().setUserProfile(new Gson().fromJson(envelope.toString(), UserDataResponse.class));
+        TestSupport.useProfile(envelope);
         openMain(new Intent().putExtra("fromWhere", "register"));
         JSONObject setting = envelope.getJSONArray("app_settings").getJSONObject(0);
         SweetAlertDialog announcement = (SweetAlertDialog) ShadowDialog.getLatestDialog();

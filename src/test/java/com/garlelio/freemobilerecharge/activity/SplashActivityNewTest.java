@@ -159,6 +159,10 @@ public class SplashActivityNewTest {
                 shadowOf(splash).getNextStartedActivityForResult().intent.getAction());
 
         Intent hint = shadowOf(app).getNextStartedService();
+        while (!PopUpservice.class.getName().equals(hint.getComponent().getClassName())) {
+            hint = shadowOf(app).getNextStartedService();
+        }
+        assertEquals("Click Fmrd and then enable toggle button to proceed", hint.getStringExtra("desc"));
         PopUpservice service = Robolectric.buildService(PopUpservice.class, hint).create().startCommand(0, 1).get();
         List<View> overlays = ((ShadowWindowManagerImpl) Shadow.extract(
                 service.getSystemService(Context.WINDOW_SERVICE))).getViews();

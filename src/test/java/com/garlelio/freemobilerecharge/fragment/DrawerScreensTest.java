@@ -1,8 +1,8 @@
 package com.garlelio.freemobilerecharge.fragment;
 
-import static com.garlelio.freemobilerecharge.fragment.DrawerTestSupport.openMain;
-import static com.garlelio.freemobilerecharge.fragment.DrawerTestSupport.register;
-import static com.garlelio.freemobilerecharge.fragment.DrawerTestSupport.row;
+import static com.garlelio.freemobilerecharge.TestSupport.openMain;
+import static com.garlelio.freemobilerecharge.TestSupport.register;
+import static com.garlelio.freemobilerecharge.TestSupport.row;
 import static com.garlelio.freemobilerecharge.fragment.DrawerTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,9 +42,9 @@ public class DrawerScreensTest {
 
     private static JSONObject tree() throws Exception {
         if (tree == null) {
-            tree = register("Anil Root", "9811100000", DrawerTestSupport.SPONSOR);
-            JSONObject b = register("Bela Level", "9822200000", DrawerTestSupport.userId(tree));
-            register("Chandra Deep", "9833300000", DrawerTestSupport.userId(b));
+            tree = register("Anil Root", "9811100000", TestSupport.SPONSOR_ID);
+            JSONObject b = register("Bela Level", "9822200000", TestSupport.userId(tree));
+            register("Chandra Deep", "9833300000", TestSupport.userId(b));
         }
         return tree;
     }
@@ -142,12 +142,12 @@ public class DrawerScreensTest {
 
     /** The Your earning screen of a new user who has earned the given task income this month. */
     private static Fragment earningsOf(String taskIncome) throws Exception {
-        JSONObject user = register("Esha Earner", "9844400000", DrawerTestSupport.SPONSOR);
+        JSONObject user = register("Esha Earner", "9844400000", TestSupport.SPONSOR_ID);
         JSONObject credit = new JSONObject().put("users", user.getJSONObject("users"))
-                .put("pts", DrawerTestSupport.CODE.encode(taskIncome)).put("name", DrawerTestSupport.CODE.encode("google"));
-        assertEquals("0", DrawerTestSupport.post("user/ggcredits", credit).getString("status"));
+                .put("pts", TestSupport.CODE.encode(taskIncome)).put("name", TestSupport.CODE.encode("google"));
+        assertEquals("0", TestSupport.post("user/ggcredits", credit).getString("status"));
         JSONObject login = new JSONObject().put("users", new JSONObject().put("email", user.getJSONObject("users").getString("email")));
-        MainActivity activity = openMain(DrawerTestSupport.post("userprocess/checkanddologin", login));
+        MainActivity activity = openMain(TestSupport.post("userprocess/checkanddologin", login));
         activity.displayScreen(3);
         TestSupport.waitFor(() -> true);
         return shown(activity);

@@ -1,8 +1,8 @@
 package com.garlelio.freemobilerecharge.fragment;
 
-import static com.garlelio.freemobilerecharge.fragment.DrawerTestSupport.CODE;
-import static com.garlelio.freemobilerecharge.fragment.DrawerTestSupport.openMain;
-import static com.garlelio.freemobilerecharge.fragment.DrawerTestSupport.register;
+import static com.garlelio.freemobilerecharge.TestSupport.CODE;
+import static com.garlelio.freemobilerecharge.TestSupport.openMain;
+import static com.garlelio.freemobilerecharge.TestSupport.register;
 import static com.garlelio.freemobilerecharge.fragment.DrawerTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,7 +58,7 @@ public class ProfileFragmentTest {
     @Test
     public void profileIsShownReadOnlyFromTheUsersData() throws Exception {
         grantLocation();
-        JSONObject user = register("Pooja Shown", "9855500000", DrawerTestSupport.SPONSOR);
+        JSONObject user = register("Pooja Shown", "9855500000", TestSupport.SPONSOR_ID);
         View screen = openProfile(openMain(user));
 
         assertEquals("Pooja Shown", field(screen, R.id.edt_name).getText().toString());
@@ -71,7 +71,7 @@ public class ProfileFragmentTest {
     @Test
     public void editAndUpdateReplacesTheStoredProfile() throws Exception {
         grantLocation();
-        View screen = openProfile(openMain(register("Ravi Before", "9866600000", DrawerTestSupport.SPONSOR)));
+        View screen = openProfile(openMain(register("Ravi Before", "9866600000", TestSupport.SPONSOR_ID)));
 
         screen.findViewById(com.lorvinia.rubicko.R.id.fab).performClick();
         assertTrue(field(screen, R.id.edt_name).isEnabled());
@@ -92,7 +92,7 @@ public class ProfileFragmentTest {
     @Test
     public void updateRefusedShowsTheServersMessageAndStaysInEditMode() throws Exception {
         grantLocation();
-        JSONObject user = register("Gone User", "9877700000", DrawerTestSupport.SPONSOR);
+        JSONObject user = register("Gone User", "9877700000", TestSupport.SPONSOR_ID);
         user.getJSONObject("users").put("user_id", CODE.encode("FMR-UNKNOWN"));
         View screen = openProfile(openMain(user));
 
@@ -133,7 +133,7 @@ public class ProfileFragmentTest {
     @Test
     public void permissionGrantedThenLocationFixFillsTheAddress() throws Exception {
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        MainActivity activity = openMain(register("Lata Locate", "9888800000", DrawerTestSupport.SPONSOR));
+        MainActivity activity = openMain(register("Lata Locate", "9888800000", TestSupport.SPONSOR_ID));
         View screen = openProfile(activity);
         geocodes(activity);
 
@@ -154,7 +154,7 @@ public class ProfileFragmentTest {
         grantLocation();
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        MainActivity activity = openMain(register("Omar Off", "9899900000", DrawerTestSupport.SPONSOR));
+        MainActivity activity = openMain(register("Omar Off", "9899900000", TestSupport.SPONSOR_ID));
         View screen = openProfile(activity);
         geocodes(activity);
 

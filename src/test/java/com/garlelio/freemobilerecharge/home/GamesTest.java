@@ -1,5 +1,6 @@
 package com.garlelio.freemobilerecharge.home;
 
+import static com.garlelio.freemobilerecharge.TestSupport.*;
 import static com.garlelio.freemobilerecharge.home.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,7 @@ public class GamesTest {
 
     @Test
     public void gamesTab_catalogue_tapRecordsAndOpens_recentlyViewed_search() throws Exception {
-        ActivityController<MainActivity> controller = openHomeController(register(SPONSOR_ID));
+        ActivityController<MainActivity> controller = openMainController(register(SPONSOR_ID));
         MainActivity main = controller.get();
         GameHomeFragment games = tab(main, 3);
         View view = games.getView();
@@ -82,7 +83,7 @@ public class GamesTest {
 
     @Test
     public void gamesTab_searchBeforeAnyCachedCatalogue_findsNothing() throws Exception {
-        MainActivity main = openHome(register(SPONSOR_ID));
+        MainActivity main = openMain(register(SPONSOR_ID));
         View view = ((GameHomeFragment) tab(main, 3)).getView();
         RecyclerView sections = (RecyclerView) view.findViewById(R.id.my_recycler_view);
         File cache = new File(main.getCacheDir(), "cacheFile.srl");

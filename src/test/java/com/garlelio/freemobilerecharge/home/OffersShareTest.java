@@ -1,5 +1,6 @@
 package com.garlelio.freemobilerecharge.home;
 
+import static com.garlelio.freemobilerecharge.TestSupport.*;
 import static com.garlelio.freemobilerecharge.home.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,7 @@ public class OffersShareTest {
 
     @Test
     public void offersTab_networkTilesFromSettings_answerNothingToShow() throws Exception {
-        MainActivity main = openHome(register(SPONSOR_ID));
+        MainActivity main = openMain(register(SPONSOR_ID));
         View offers = tab(main, 0).getView();
         String noVideo = main.getString(R.string.no_vedio_error), noAds = main.getString(R.string.no_ads_error);
 
@@ -70,7 +71,7 @@ public class OffersShareTest {
         click(user, "AR1");
         click(user, "AR2");
         install("com.example.quickcab", "Quick Cab");
-        MainActivity main = openHome(user);
+        MainActivity main = openMain(user);
         OffersFragment offers = tab(main, 0);
         RecyclerView claims = (RecyclerView) offers.getView().findViewById(R.id.pendingcliamsview);
         TestSupport.waitFor(() -> claims.getAdapter() != null);
@@ -98,7 +99,7 @@ public class OffersShareTest {
         JSONObject user = register(SPONSOR_ID);
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        MainActivity main = openHome(user);
+        MainActivity main = openMain(user);
         View wall = ((ViewGroup) tab(main, 0).getView().findViewById(R.id.rootLayout)).getChildAt(0);
         assertEquals(View.VISIBLE, wall.findViewById(R.id.linearLayoutNoInternet).getVisibility());
         assertEquals(View.GONE, wall.findViewById(R.id.linearLayoutOffers).getVisibility());
@@ -108,7 +109,7 @@ public class OffersShareTest {
     public void shareTab_linkAndMessage_copyAndShareTargets() throws Exception {
         JSONObject user = register(SPONSOR_ID);
         String id = userId(user), link = "http://referral.example/refer?refer=" + id;
-        MainActivity main = openHome(user);
+        MainActivity main = openMain(user);
         ReferralFragment share = tab(main, 1);
         View view = share.getView();
         assertEquals(main.getString(R.string.ref_guide), ((TextView) view.findViewById(R.id.textViewGUide)).getText().toString());

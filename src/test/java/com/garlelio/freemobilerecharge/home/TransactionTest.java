@@ -1,5 +1,6 @@
 package com.garlelio.freemobilerecharge.home;
 
+import static com.garlelio.freemobilerecharge.TestSupport.*;
 import static com.garlelio.freemobilerecharge.home.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

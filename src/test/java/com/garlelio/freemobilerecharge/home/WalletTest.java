@@ -1,5 +1,6 @@
 package com.garlelio.freemobilerecharge.home;
 
+import static com.garlelio.freemobilerecharge.TestSupport.*;
 import static com.garlelio.freemobilerecharge.home.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,7 @@ public class WalletTest {
     @Test
     public void walletTab_threePages_rechargeButtons_clock_andProfileDialog() throws Exception {
         JSONObject user = register(SPONSOR_ID);
-        MainActivity main = openHome(user);
+        MainActivity main = openMain(user);
         WalletTabsFragment wallet = tab(main, 2);
         TabLayout tabs = (TabLayout) wallet.getView().findViewById(R.id.tabLayout_mainlayout);
         assertEquals(3, tabs.getTabCount());
@@ -81,7 +82,7 @@ public class WalletTest {
         for (int i = 0; i < 21; i++) {
             register(userId(user)); // each referral credits 5 points
         }
-        MainActivity main = openHome(user);
+        MainActivity main = openMain(user);
         WalletTabsFragment wallet = tab(main, 2);
         select(wallet, 1);
         View credited = page(wallet, R.id.viewpager_mainlayout, 1).getView();

@@ -3,11 +3,7 @@ package com.google.firebase.auth;
 
 import android.net.Uri;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.util.Locale;
 import java.util.UUID;
 
 public class FirebaseUser {
@@ -37,14 +33,8 @@ public class FirebaseUser {
         return null;
     }
 
-    /** The avatar address derived from the email (Gravatar's MD5 scheme). */
+    /** An avatar address made from the uid; no photo service is reached here, so images fall back. */
     public Uri getPhotoUrl() {
-        try {
-            byte[] md5 = MessageDigest.getInstance("MD5")
-                    .digest(email.trim().toLowerCase(Locale.ROOT).getBytes(StandardCharsets.UTF_8));
-            return Uri.parse("https://www.gravatar.com/avatar/" + String.format("%032x", new BigInteger(1, md5)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return Uri.parse("https://photos.example/" + getUid());
     }
 }

@@ -5,9 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,12 +23,10 @@ public class DetailsActivityPending extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_details_pending);
         Intent intent = getIntent();
-        final String packageName = intent.getStringExtra("package_name");
         String appName = intent.getStringExtra("app_name");
         String icon = intent.getStringExtra("icon_name");
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(appName);
         }
         findViewById(R.id.pending_header).setBackgroundColor(Color.parseColor(intent.getStringExtra("colur_value")));
@@ -42,24 +37,5 @@ public class DetailsActivityPending extends AppCompatActivity {
         if (!TextUtils.isEmpty(icon)) {
             Picasso.with(this).load(icon.replaceAll(" ", "%20")).placeholder(R.drawable.ic_placeholder).error(R.drawable.ic_placeholder).into(iconView);
         }
-
-        Button openButton = (Button) findViewById(R.id.pending_open_app);
-        final Intent launchIntent = packageName == null ? null : getPackageManager().getLaunchIntentForPackage(packageName);
-        openButton.setVisibility(launchIntent != null ? View.VISIBLE : View.GONE);
-        openButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(launchIntent);
-            }
-        });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

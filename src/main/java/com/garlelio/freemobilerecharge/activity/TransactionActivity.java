@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
-import android.view.MenuItem;
 
 import com.garlelio.freemobilerecharge.fragment.GiftCodeFragment;
 import com.garlelio.freemobilerecharge.fragment.RechargeFragment;
@@ -25,7 +24,6 @@ public class TransactionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_transaction);
         final String open = getIntent().getStringExtra("open");
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(open.equals("dth") ? "DTH Recharge"
                     : open.equals("datacard") ? "Datacard Recharge" : "Mobile Recharge");
         }
@@ -56,14 +54,5 @@ public class TransactionActivity extends AppCompatActivity {
             }
         });
         tabLayout.setupWithViewPager(viewPager);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -51,12 +49,7 @@ public class SplashActivityNewTest {
 
     @Before
     public void grantAsUser() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS,
-                Manifest.permission.RECEIVE_SMS);
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf((AppOpsManager) app.getSystemService(AppOpsManager.class)).setMode(
-                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        TestSupport.grantAsUser();
     }
 
     /** Starts the launcher and lets the logo bounce end, which binds the sign-in view. */
@@ -159,7 +152,7 @@ public class SplashActivityNewTest {
                 shadowOf(splash).getNextStartedActivityForResult().intent.getAction());
 
         Intent hint = shadowOf(app).getNextStartedService();
-        while (!PopUpservice.class.getName().equals(hint.getComponent().getClassName())) {
+        while (hint.getComponent() == null || !PopUpservice.class.getName().equals(hint.getComponent().getClassName())) {
             hint = shadowOf(app).getNextStartedService();
         }
         assertEquals("Click Fmrd and then enable toggle button to proceed", hint.getStringExtra("desc"));

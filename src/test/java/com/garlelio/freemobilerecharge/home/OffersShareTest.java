@@ -21,6 +21,8 @@ import com.garlelio.freemobilerecharge.activity.MainActivity;
 import com.garlelio.freemobilerecharge.activity.UpgradetoearnActivity;
 import com.garlelio.freemobilerecharge.fragment.OffersFragment;
 import com.garlelio.freemobilerecharge.fragment.ReferralFragment;
+import com.garlelio.freemobilerecharge.model.ApiRequest;
+import com.garlelio.freemobilerecharge.model.UserInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,6 +48,29 @@ public class OffersShareTest {
     }
 
     @Test
+    public void offersTab_googleVideo_creditsOnce_thenCoolsDown() throws Exception {
+        JSONObject user = register(SPONSOR_ID);
+        MainActivity main = openMain(user);
+        RecyclerView videos = (RecyclerView) tab(main, 0).getView().findViewById(R.id.videooffersRecyclerView);
+        UserInfo me = new UserInfo();
+        me.setUserId(user.getJSONObject("users").getString("user_id"));
+        ApiRequest credits = new ApiRequest(false);
+        credits.setUser(me);
+        credits.setPage("1");
+        int before = post("user/usercredits", credits).getJSONArray("credits").length();
+
+        row(videos, 0).findViewById(R.id.linear_mainoffers).performClick();
+        TestSupport.waitFor(() -> post("user/usercredits", credits).getJSONArray("credits").length() > before);
+        JSONObject reward = post("user/usercredits", credits).getJSONArray("credits").getJSONObject(0);
+        assertEquals("Video reward (google)", reward.getString("name"));
+        assertEquals("1", reward.getString("amount"));
+
+        // a second tap within the hour is refused by the cool-down, with no second credit
+        assertEquals(main.getString(R.string.no_vedio_error), tapForToast(videos, 0));
+        assertEquals(before + 1, post("user/usercredits", credits).getJSONArray("credits").length());
+    }
+
+    @Test
     public void offersTab_networkTilesFromSettings_answerNothingToShow() throws Exception {
         MainActivity main = openMain(register(SPONSOR_ID));
         View offers = tab(main, 0).getView();
@@ -59,7 +84,6 @@ public class OffersShareTest {
         assertEquals("Google IronSource Fyber", tileName(videos, 0) + " " + tileName(videos, 1) + " " + tileName(videos, 2));
         assertEquals("IronSource Fyber", tileName(walls, 0) + " " + tileName(walls, 1));
 
-        assertEquals(noVideo, tapForToast(videos, 0));
         assertEquals(noVideo, tapForToast(videos, 1));
         assertEquals(noAds, tapForToast(videos, 2));
         assertEquals(noAds, tapForToast(walls, 1));

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK: no ad is ever loaded.
+// Stand-in for the Google Mobile Ads SDK: no banner or interstitial is ever loaded; a rewarded video always is.
 package com.google.android.gms.ads;
 
 import android.content.Context;

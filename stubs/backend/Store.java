@@ -432,7 +432,7 @@ final class Store {
         txns.add(t);
     }
 
-    /** Sums of a user's credits by wallet field; total_balance = credits - debits, pending credits can't be spent. */
+    /** Sums of a user's wallet by field; total_balance = credited (pending credits not yet), pending_balance = debited. */
     private Map<String, Double> sums(User u) {
         Calendar month = Calendar.getInstance();
         month.set(month.get(Calendar.YEAR), month.get(Calendar.MONTH), 1, 0, 0, 0);
@@ -444,9 +444,11 @@ final class Store {
         }
         for (Txn t : txns) {
             if (!t.user.equals(u.id)) continue;
-            s.put("total_balance", s.get("total_balance") + (t.credit ? t.amount : -t.amount));
-            if (!t.credit) continue;
-            if ("pending".equals(t.status)) s.put("pending_balance", s.get("pending_balance") + t.amount);
+            if (!t.credit) {
+                s.put("pending_balance", s.get("pending_balance") + t.amount);
+                continue;
+            }
+            if (!"pending".equals(t.status)) s.put("total_balance", s.get("total_balance") + t.amount);
             String key = t.type.equals("referral_commission") || t.type.equals("shared_by_friend") ? "referral_income"
                     : t.type.equals("offer_commission") ? "offer_income" : t.type.equals("WB") ? "welcome_bonus"
                     : t.type.equals("gift_money") ? "gift_income" : t.type.equals("coupon_code_earning") ? "coupon_code_income"
@@ -487,7 +489,8 @@ final class Store {
         r.add("users_personal", object("age", u.age, "gender", u.gender, "first_name", names.length > 0 ? names[0] : null,
                 "last_name", names.length > 1 ? names[1] : null));
         r.add("users_geo", object("latitude", u.latitude, "longitude", u.longitude, "city", u.city, "state", u.state,
-                "country", u.country, "postal_code", u.postalCode));
+                "country", u.country, "postal_code", u.postalCode, "line1", line(u.city, u.postalCode),
+                "line2", line(u.state, u.country)));
         r.add("app_settings", appSettings());
         r.addProperty("servertime", String.valueOf(System.currentTimeMillis()));
         r.add("offerwall_settings", seed.getAsJsonArray("offerwall_settings").deepCopy());
@@ -657,6 +660,12 @@ final class Store {
 
     private static String or(String s, String other) {
         return s != null ? s : other;
+    }
+
+    /** An address line of the two parts as the user sent them; null until either is sent. */
+    private static String line(String first, String second) {
+        String joined = ((empty(first) ? "" : first.trim()) + " " + (empty(second) ? "" : second.trim())).trim();
+        return joined.isEmpty() ? null : joined;
     }
 
     private static double amount(String s) {

@@ -187,7 +187,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener, On
             tabs.add(walletTab);
         }
 
-        viewPager.setAdapter(new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
 
             @Override
             public Fragment getItem(int position) {

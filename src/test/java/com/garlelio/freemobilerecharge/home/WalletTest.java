@@ -6,9 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,15 +18,22 @@ import android.widget.TextView;
 
 import com.garlelio.freemobilerecharge.activity.MainActivity;
 import com.garlelio.freemobilerecharge.activity.TransactionActivity;
+import com.garlelio.freemobilerecharge.fragment.HomeFragment;
 import com.garlelio.freemobilerecharge.fragment.ProfileFragment;
 import com.garlelio.freemobilerecharge.fragment.WalletTabsFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import pocket.freemobilerecharge.R;
 
@@ -47,7 +56,7 @@ public class WalletTest {
         View balance = page(wallet, R.id.viewpager_mainlayout, 0).getView();
         assertEquals(View.VISIBLE, balance.findViewById(R.id.relative_recharge).getVisibility());
         assertEquals("Wallet Balance", text(balance, R.id.Btndisplay));
-        assertEquals("₹ 10.0", text(balance, R.id.textvaluedisplay));
+        assertEquals("₹ 0.0", text(balance, R.id.textvaluedisplay)); // the welcome bonus is still pending
         ViewPager cards = (ViewPager) balance.findViewById(R.id.viewpager);
         assertEquals(3, cards.getAdapter().getCount());
         assertEquals(1, cards.getCurrentItem());
@@ -97,5 +106,71 @@ public class WalletTest {
 
         select(wallet, 2);
         settle(() -> main.getString(R.string.no_debit_history).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The user's data as the app's sign-in fetches it on a new start. */
+    private static JSONObject signIn(JSONObject user) throws Exception {
+        return post("userprocess/checkanddologin",
+                new JSONObject().put("users", new JSONObject().put("email", user.getJSONObject("users").getString("email"))));
+    }
+
+    /** Label and amount of each card in the card pager of the wallet's first page. */
+    private static Map<String, String> cards(MainActivity main) {
+        ViewPager pager = (ViewPager) page(tab(main, 2), R.id.viewpager_mainlayout, 0).getView().findViewById(R.id.viewpager);
+        Map<String, String> cards = new HashMap<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            cards.put(text(pager.getChildAt(i), R.id.wallet_tab_label), text(pager.getChildAt(i), R.id.wallet_tab_value));
+        }
+        return cards;
+    }
+
+    @Test
+    public void walletTab_openAfterProfileWithAddress_cardsReadCreditedBalanceDebited() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        JSONObject user = register(SPONSOR_ID);
+        JSONObject credit = new JSONObject().put("users", user.getJSONObject("users"))
+                .put("pts", CODE.encode("500")).put("name", CODE.encode("google"));
+        assertEquals("0", post("user/ggcredits", credit).getString("status"));
+        MainActivity main = openMain(signIn(user));
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.frameLayoutContent);
+        select(home, 2);
+        Dialog update = ShadowDialog.getLatestDialog();
+        update.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        settle(() -> main.getSupportFragmentManager().findFragmentById(R.id.frameLayoutContent) instanceof ProfileFragment);
+        View profile = main.getSupportFragmentManager().findFragmentById(R.id.frameLayoutContent).getView();
+        profile.findViewById(com.lorvinia.rubicko.R.id.fab).performClick();
+        ((TextView) profile.findViewById(R.id.edt_cityfull)).setText("Pune");
+        ((TextView) profile.findViewById(R.id.edt_stateorregion)).setText("Maharashtra");
+        ((TextView) profile.findViewById(R.id.edt_country)).setText("India");
+        profile.findViewById(R.id.profile_update).performClick();
+        settle(() -> "Profile updated".equals(ShadowToast.getTextOfLatestToast()));
+
+        // back on home, the wallet opens with no dialog, and each page's card pager holds its own three cards
+        main.onBackPressed();
+        settle(() -> main.getSupportFragmentManager().findFragmentById(R.id.frameLayoutContent) instanceof HomeFragment);
+        select(main.getSupportFragmentManager().findFragmentById(R.id.frameLayoutContent), 2);
+        assertEquals(update, ShadowDialog.getLatestDialog());
+        for (int i = 0; i < 3; i++) {
+            View walletPage = page(tab(main, 2), R.id.viewpager_mainlayout, i).getView();
+            assertEquals(3, ((ViewPager) walletPage.findViewById(R.id.viewpager)).getChildCount());
+        }
+
+        page(tab(main, 2), R.id.viewpager_mainlayout, 0).getView().findViewById(R.id.textview_mobile).performClick();
+        TransactionActivity recharge = Robolectric.buildActivity(TransactionActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        View form = recharge.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager_transaction + ":0").getView();
+        form.findViewById(R.id.edittext_operator).performClick();
+        settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ((TextView) form.findViewById(R.id.edittext_mobiledatacarddth)).setText("9876543210");
+        ((TextView) form.findViewById(R.id.edittext_amount)).setText("50");
+        form.findViewById(R.id.button_proceedrecharge).performClick();
+        settle(() -> form.findViewById(R.id.linear_success).getVisibility() == View.VISIBLE);
+
+        Map<String, String> cards = cards(openMain(signIn(user)));
+        assertEquals("₹ 500.0", cards.get("Total Credited"));
+        assertEquals("₹ 450.0", cards.get("Wallet Balance"));
+        assertEquals("₹ 50.0", cards.get("Total Debited"));
     }
 }

@@ -140,8 +140,13 @@ public final class TestSupport {
 
     /** The seeded sponsor's user data, as the app's sign-in call returns it. */
     public static JSONObject sponsor() throws Exception {
+        return signIn(CODE.encode("sponsor@mail.example"));
+    }
+
+    /** The user data of the encoded email, as the app's sign-in call returns it on a new start. */
+    public static JSONObject signIn(String email) throws Exception {
         UserInfo user = new UserInfo();
-        user.setEmail(CODE.encode("sponsor@mail.example"));
+        user.setEmail(email);
         user.setGcmId(FirebaseInstanceId.getInstance().getToken());
         ApiRequest request = new ApiRequest(true);
         request.setUserInfo(user);
@@ -149,6 +154,13 @@ public final class TestSupport {
         JSONObject reply = post("userprocess/checkandDoLogin", request);
         assertEquals(reply.toString(), "0", reply.getString("status"));
         return reply;
+    }
+
+    /** A video reward of the points for the user, through the app's credit route. */
+    public static void credit(JSONObject envelope, String points) throws Exception {
+        JSONObject credit = new JSONObject().put("users", envelope.getJSONObject("users"))
+                .put("pts", CODE.encode(points)).put("name", CODE.encode("google"));
+        assertEquals("0", post("user/ggcredits", credit).getString("status"));
     }
 
     public static String userId(JSONObject envelope) throws Exception {

@@ -143,11 +143,8 @@ public class DrawerScreensTest {
     /** The Your earning screen of a new user who has earned the given task income this month. */
     private static Fragment earningsOf(String taskIncome) throws Exception {
         JSONObject user = register("Esha Earner", "9844400000", TestSupport.SPONSOR_ID);
-        JSONObject credit = new JSONObject().put("users", user.getJSONObject("users"))
-                .put("pts", TestSupport.CODE.encode(taskIncome)).put("name", TestSupport.CODE.encode("google"));
-        assertEquals("0", TestSupport.post("user/ggcredits", credit).getString("status"));
-        JSONObject login = new JSONObject().put("users", new JSONObject().put("email", user.getJSONObject("users").getString("email")));
-        MainActivity activity = openMain(TestSupport.post("userprocess/checkanddologin", login));
+        TestSupport.credit(user, taskIncome);
+        MainActivity activity = openMain(TestSupport.signIn(user.getJSONObject("users").getString("email")));
         activity.displayScreen(3);
         TestSupport.waitFor(() -> true);
         return shown(activity);

@@ -108,12 +108,6 @@ public class WalletTest {
         settle(() -> main.getString(R.string.no_debit_history).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The user's data as the app's sign-in fetches it on a new start. */
-    private static JSONObject signIn(JSONObject user) throws Exception {
-        return post("userprocess/checkanddologin",
-                new JSONObject().put("users", new JSONObject().put("email", user.getJSONObject("users").getString("email"))));
-    }
-
     /** Label and amount of each card in the card pager of the wallet's first page. */
     private static Map<String, String> cards(MainActivity main) {
         ViewPager pager = (ViewPager) page(tab(main, 2), R.id.viewpager_mainlayout, 0).getView().findViewById(R.id.viewpager);
@@ -128,10 +122,9 @@ public class WalletTest {
     public void walletTab_openAfterProfileWithAddress_cardsReadCreditedBalanceDebited() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         JSONObject user = register(SPONSOR_ID);
-        JSONObject credit = new JSONObject().put("users", user.getJSONObject("users"))
-                .put("pts", CODE.encode("500")).put("name", CODE.encode("google"));
-        assertEquals("0", post("user/ggcredits", credit).getString("status"));
-        MainActivity main = openMain(signIn(user));
+        credit(user, "500");
+        String email = user.getJSONObject("users").getString("email");
+        MainActivity main = openMain(signIn(email));
         Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.frameLayoutContent);
         select(home, 2);
         Dialog update = ShadowDialog.getLatestDialog();
@@ -168,7 +161,7 @@ public class WalletTest {
         form.findViewById(R.id.button_proceedrecharge).performClick();
         settle(() -> form.findViewById(R.id.linear_success).getVisibility() == View.VISIBLE);
 
-        Map<String, String> cards = cards(openMain(signIn(user)));
+        Map<String, String> cards = cards(openMain(signIn(email)));
         assertEquals("₹ 500.0", cards.get("Total Credited"));
         assertEquals("₹ 450.0", cards.get("Wallet Balance"));
         assertEquals("₹ 50.0", cards.get("Total Debited"));

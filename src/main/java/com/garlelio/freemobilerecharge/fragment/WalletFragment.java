@@ -115,9 +115,9 @@ public class WalletFragment extends Fragment implements View.OnClickListener, On
         AppState.selectedTab = 1;
         titleButton.setText("Wallet Balance");
         balanceText.setTextColor(getResources().getColor(R.color.wallet_pink));
-        // The initial header matches the checkpoint "0" state: pink text showing the total
+        // The initial header matches the checkpoint "0" state: pink text showing the wallet
         // balance.
-        balanceText.setText(getResources().getString(R.string.rupee) + " " + String.valueOf(MyApplication.getInstance().getTotalBalance()));
+        balanceText.setText(getResources().getString(R.string.rupee) + " " + String.valueOf(MyApplication.getInstance().getBalanceDifference()));
         creditLayout.setVisibility(View.GONE);
         rechargeLayout.setVisibility(View.VISIBLE);
         debitLayout.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener, On
         if (checkpoint.equalsIgnoreCase("0")) {
             balanceText.setTextColor(getResources().getColor(R.color.wallet_pink));
             titleButton.setText("Wallet Balance");
-            balanceText.setText(getResources().getString(R.string.rupee) + " " + String.valueOf(MyApplication.getInstance().getTotalBalance()));
+            balanceText.setText(getResources().getString(R.string.rupee) + " " + String.valueOf(MyApplication.getInstance().getBalanceDifference()));
             creditLayout.setVisibility(View.GONE);
             rechargeLayout.setVisibility(View.VISIBLE);
             debitLayout.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener, On
         if (checkpoint.equalsIgnoreCase("1")) {
             balanceText.setTextColor(getResources().getColor(R.color.wallet_green));
             titleButton.setText("Total Credited");
-            balanceText.setText(getResources().getString(R.string.rupee) + " " + String.valueOf(MyApplication.getInstance().getBalanceDifference()));
+            balanceText.setText(getResources().getString(R.string.rupee) + " " + String.valueOf(MyApplication.getInstance().getTotalBalance()));
             creditLayout.setVisibility(View.VISIBLE);
             rechargeLayout.setVisibility(View.GONE);
             debitLayout.setVisibility(View.GONE);

@@ -161,9 +161,20 @@ public class WalletTest {
         form.findViewById(R.id.button_proceedrecharge).performClick();
         settle(() -> form.findViewById(R.id.linear_success).getVisibility() == View.VISIBLE);
 
-        Map<String, String> cards = cards(openMain(signIn(email)));
+        MainActivity again = openMain(signIn(email));
+        Map<String, String> cards = cards(again);
         assertEquals("₹ 500.0", cards.get("Total Credited"));
         assertEquals("₹ 450.0", cards.get("Wallet Balance"));
         assertEquals("₹ 50.0", cards.get("Total Debited"));
+
+        // each wallet page's header, once shown, reads its own card's figure
+        select(again.getSupportFragmentManager().findFragmentById(R.id.frameLayoutContent), 2);
+        String[] titles = {"Wallet Balance", "Total Credited", "Total Debited"};
+        for (int i = 0; i < 3; i++) {
+            select(tab(again, 2), i);
+            View header = page(tab(again, 2), R.id.viewpager_mainlayout, i).getView();
+            assertEquals(titles[i], text(header, R.id.Btndisplay));
+            assertEquals(cards.get(titles[i]), text(header, R.id.textvaluedisplay));
+        }
     }
 }

@@ -22,8 +22,11 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.garlelio.freemobilerecharge.RequestManager;
 import com.garlelio.freemobilerecharge.TestSupport;
 import com.garlelio.freemobilerecharge.activity.GameWebActivity;
+import com.google.gson.Gson;
 import com.lorvinia.rubicko.activity.DetailsActivity;
+import com.lorvinia.rubicko.ar.ArOffers;
 import com.lorvinia.rubicko.fragment.OfferWallFragment;
+import com.lorvinia.rubicko.model.Offers;
 import com.lorvinia.util.AppConfig;
 import com.lorvinia.util.AppPreferences;
 
@@ -34,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +85,17 @@ public class OfferWallTest {
         }
         return names;
     }
+
+    /** A details screen's intent for an offer given as its feed's JSON. */
+    static Intent details(Class<?> screen, Class<? extends Offers> type, String json) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("offer_details", new Gson().fromJson(json, type)).putExtra("offerDescColor", "#233a49");
+    }
+
+    /** An AR offer credited for its install long ago, whose app the user has since removed. */
+    static final String REMOVED_AR = "{offer_id: 'AR2', offer_type: 'cpr', name: 'Food Cart', packagename: 'com.example.foodcart',"
+            + " url: 'https://offers.example/api/main.php?tag=track&oi=AR2', install_description: 'Reopen it.', app_description: '',"
+            + " is_cpi_done: true, cpi_timestamp: '2020-01-01 00:00:00', cpr_days: 2, cpi_amount: 6, cpr_amount: 2}";
 
     static View row(FragmentActivity activity, int listId, String name) {
         RecyclerView list = (RecyclerView) activity.findViewById(listId);
@@ -150,5 +166,26 @@ public class OfferWallTest {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GameWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://offers.example/surveys/shopping", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void untypedOrRemovedOffersAndAWallClosedBeforeItsViewDoNotCrash() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).create();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new OfferWallFragment()).commitNow();
+        host.destroy();
+
+        DetailsActivity untyped = Robolectric.buildActivity(DetailsActivity.class, details(DetailsActivity.class,
+                ArOffers.class, REMOVED_AR.replace("offer_type: 'cpr',", ""))).setup().get();
+        assertEquals(View.GONE, untyped.findViewById(R.id.buttonGetCPR).getVisibility());
+
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
+        OfferWallApi.getInstance(RuntimeEnvironment.getApplication()).init(newUser(), "app-key", "pub-key");
+        DetailsActivity screen = Robolectric.buildActivity(DetailsActivity.class,
+                details(DetailsActivity.class, ArOffers.class, REMOVED_AR)).setup().get();
+        screen.findViewById(R.id.buttonGetCPR).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(" Sorry !Not able to launch the app ", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -59,7 +59,7 @@ public class ChallengeDetailsActivity extends SlidingActivity {
 
     public static final String OFFER_DETAIl = "offer_details";
     private static final String TAG = "offertracker";
-    private static final String URL = "http://backend.example/api/main.php";
+    private static final String URL = "https://backend.example/api/main.php";
 
     private TextView textViewAppDescription, textViewAppName, textViewAppSize, textViewInstallDescription, textViewNotes, textViewReward;
     private ImageView imageViewIcon;
@@ -239,7 +239,7 @@ public class ChallengeDetailsActivity extends SlidingActivity {
                     myPreferences.putLong(offers.getPackageName(), System.currentTimeMillis());
                     myPreferences.put(Constants.TRACKING_OFFER_DESCRIPTION, ((RbOffers) offers).getButtonText());
 
-                    if (offerType.equalsIgnoreCase(OffersType.WEB_ACTION.getValue()) || offerType.equalsIgnoreCase(OffersType.WEB_VIEW.getValue())) {
+                    if (OffersType.WEB_ACTION.getValue().equalsIgnoreCase(offerType) || OffersType.WEB_VIEW.getValue().equalsIgnoreCase(offerType)) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(trackingLink));
                         view.getContext().startActivity(browserIntent);
                     } else {
@@ -264,7 +264,7 @@ public class ChallengeDetailsActivity extends SlidingActivity {
         String os = String.valueOf(Build.VERSION.SDK_INT);
         String gaid = myPreferences.getGaid();
 
-        trackingLink = offers.getTl() + "&ak=" + ak + "&pk=" + pk + "&ui=" + ui + "&imei=" + imei_no + "&gaid=" + gaid + "&android_id=" + android_id + "&device_id=" + android_id + "&ip=" + ip + "&os=" + os + "&brand=" + brand + "&model=" + model;
+        trackingLink = offers.getTl() + "&ak=" + ak + "&pk=" + pk + "&ui=" + ui + "&imei=" + imei_no + "&gaid=" + gaid + "&android_id=" + android_id + "&device_id=" + android_id + "&ip=" + ip + "&os=" + os + "&brand=" + Uri.encode(brand) + "&model=" + Uri.encode(model);
         Logger.d(TAG, "trackingLink : " + trackingLink);
     }
 
@@ -310,7 +310,11 @@ public class ChallengeDetailsActivity extends SlidingActivity {
 
                                             Intent launchIntent = getPackageManager().
                                                     getLaunchIntentForPackage(arOffers.getPackageName());
-                                            startActivity(launchIntent);
+                                            if (launchIntent != null) {
+                                                startActivity(launchIntent);
+                                            } else {
+                                                Toast.makeText(getApplicationContext(), " Sorry !Not able to launch the app ", Toast.LENGTH_LONG).show();
+                                            }
 
                                         } else {
                                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(arOffers.getTl()));
@@ -352,6 +356,7 @@ public class ChallengeDetailsActivity extends SlidingActivity {
 
     private void loadUrlInWebView(String url) {
         progressBar.setVisibility(View.VISIBLE);
+        stopLoading = isFInished = false;
         webView.loadUrl(url);
         final String urlt = url;
         webView.getSettings().setJavaScriptEnabled(true);
@@ -427,7 +432,9 @@ public class ChallengeDetailsActivity extends SlidingActivity {
                         Intent viewIntent = new Intent("android.intent.action.VIEW");
 
                         viewIntent.setData(Uri.parse(url));
-                        startActivity(viewIntent);
+                        if (viewIntent.resolveActivity(getPackageManager()) != null) {
+                            startActivity(viewIntent);
+                        }
                     }else{
                         Logger.d(TAG, " on page started starts with https or https so do nothing  :  ");
 

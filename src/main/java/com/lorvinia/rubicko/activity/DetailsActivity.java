@@ -64,7 +64,7 @@ public class DetailsActivity extends SlidingActivity {
 
     public static final String OFFER_DETAIl = "offer_details";
 
-    private static final String URL = "http://offers.example/api/main.php";
+    private static final String URL = "https://offers.example/api/main.php";
     private static final String TAG = "devlog";
     private RequestManager volleyWrappers;
     private Button buttonGetReward, buttonGetCPR;
@@ -170,7 +170,7 @@ public class DetailsActivity extends SlidingActivity {
 
     private void populateForArOffers() {
         textViewAppSize.setText(((ArOffers) offers).getSize() + " MB");
-        if (offerType.equalsIgnoreCase("cpr")) {
+        if ("cpr".equalsIgnoreCase(offerType)) {
             buttonGetCPR.setVisibility(View.VISIBLE);
         }
 
@@ -265,7 +265,7 @@ public class DetailsActivity extends SlidingActivity {
                     myPreferences.putString(Constants.TRACKING_OFFER_PACKAGE_NAME, offers.getPackageName());
                     myPreferences.putString(Constants.TRACKING_OFFER_NAME, offers.getOfferName());
                     myPreferences.putString(Constants.TRACKING_OFFER_ID, ((RbOffers) offers).getOfferId());
-                    if (offerType.equalsIgnoreCase(OffersType.WEB_ACTION.getValue()) || offerType.equalsIgnoreCase(OffersType.WEB_VIEW.getValue())) {
+                    if (OffersType.WEB_ACTION.getValue().equalsIgnoreCase(offerType) || OffersType.WEB_VIEW.getValue().equalsIgnoreCase(offerType)) {
                         Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(trackingLink));
                         view.getContext().startActivity(myIntent);
                     } else {
@@ -290,7 +290,7 @@ public class DetailsActivity extends SlidingActivity {
         String gaid = myPreferences.getGaid();
         String urlString = offers.getTl() + "&ak=" + ak + "&pk=" + pk + "&ui=" + ui +
                 "&imei=" + imei + "&gaid=" + gaid + "&android_id=" + androidId + "&device_id=" + androidId + "&ip=" + ip + "&os=" + os
-                + "&brand=" + brand + "&model=" + model;
+                + "&brand=" + Uri.encode(brand) + "&model=" + Uri.encode(model);
         trackingLink = urlString;
         Logger.info(TAG, "trackingLink : " + trackingLink);
 
@@ -331,7 +331,11 @@ public class DetailsActivity extends SlidingActivity {
                                         myPreferences.putString(Constants.CLICK_ID, jsonObject.getString("id"));
                                         if (arOffers.is_cpi_done()) {
                                             Intent launchIntent = getPackageManager().getLaunchIntentForPackage(arOffers.getPackageName());
-                                            startActivity(launchIntent);
+                                            if (launchIntent != null) {
+                                                startActivity(launchIntent);
+                                            } else {
+                                                Toast.makeText(getApplicationContext(), " Sorry !Not able to launch the app ", Toast.LENGTH_LONG).show();
+                                            }
                                         } else {
                                             startActivity(new Intent(Intent.ACTION_VIEW,
                                                     Uri.parse(arOffers.getTl())));
@@ -369,6 +373,7 @@ public class DetailsActivity extends SlidingActivity {
 
     private void loadUrlInWebView(final String url) {
         progressBar.setVisibility(View.VISIBLE);
+        stopLoading = isFInished = false;
         webView.loadUrl(url);
         webView.getSettings().setJavaScriptEnabled(true);
 
@@ -455,8 +460,10 @@ public class DetailsActivity extends SlidingActivity {
                         Logger.info(TAG, "started url " + " while ACTION_VIEW 2: " + " " + url);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
-                        startActivity(intent);
-                        finish();
+                        if (intent.resolveActivity(getPackageManager()) != null) {
+                            startActivity(intent);
+                            finish();
+                        }
                     }
                 }
             }

@@ -28,9 +28,10 @@ public class OfferWallFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // offerWallApi is only set in onViewCreated, so if the view was never created this throws
-        // NullPointerException.
-        offerWallApi.onDestroy();
+        // offerWallApi is only set in onViewCreated, so it is null if the view was never created.
+        if (offerWallApi != null) {
+            offerWallApi.onDestroy();
+        }
         super.onDestroy();
     }
 

@@ -2,6 +2,7 @@ package com.lorvinia.rubicko;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,9 +10,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.SpannableString;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Button;
@@ -77,5 +81,24 @@ public class InstallTrackingTest {
             return "Boom ! You got your credits".equals(ShadowToast.getTextOfLatestToast());
         });
         assertEquals("", prefs.getString(Constants.TRACKING_OFFER_ID, null));
+    }
+
+    @Test
+    public void anUntrackedAppWithAStyledLabelIsLoggedAndAnUpdateIsNotCredited() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.quickcab";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.nonLocalizedLabel = new SpannableString("Quick Cab");
+        shadowOf(app.getPackageManager()).installPackage(info);
+        new InstallReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.quickcab")));
+
+        AppPreferences prefs = AppPreferences.getInstance(app);
+        prefs.putString(Constants.TRACKING_OFFER_ID, "AR1");
+        prefs.putString(Constants.TRACKING_OFFER_PACKAGE_NAME, "com.example.quickcab");
+        new InstallReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.quickcab"))
+                .putExtra(Intent.EXTRA_REPLACING, true));
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }

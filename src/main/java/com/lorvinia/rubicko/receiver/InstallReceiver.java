@@ -24,12 +24,12 @@ public class InstallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         myPreferences=AppPreferences.getInstance(context);
         Logger.debug(TAG, "InstallReceiver onReceive  : " + intent.getAction());
-        intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+        boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
         if (intent.getAction().equals("android.intent.action.PACKAGE_INSTALL")) {
             Logger.debug(TAG, "application install ");
             String chosenName = intent.getData().toString();
             String s = "PACKAGE_INSTALL: " + chosenName;
-        } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
+        } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED) && !replacing) {
             // checking only offer clicked package name is installed or not
             Logger.debug(TAG, "Expected package name  : " + myPreferences.getString(Constants.TRACKING_OFFER_PACKAGE_NAME, ""));
             Logger.debug(TAG, "InstallReceiver package name  : " + intent.getData().getSchemeSpecificPart());
@@ -43,7 +43,7 @@ public class InstallReceiver extends BroadcastReceiver {
                     // The data URI has the form "package:<name>", so the scheme-specific part is
                     // the bare package name. A NameNotFoundException leaves appname null, and it
                     // is only logged.
-                    appname = (String) manager.getApplicationLabel(manager.getApplicationInfo(intent.getData().getSchemeSpecificPart(), PackageManager.GET_META_DATA));
+                    appname = String.valueOf(manager.getApplicationLabel(manager.getApplicationInfo(intent.getData().getSchemeSpecificPart(), PackageManager.GET_META_DATA)));
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }

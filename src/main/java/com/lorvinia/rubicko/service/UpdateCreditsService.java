@@ -239,12 +239,12 @@ public class UpdateCreditsService extends Service {
                     getCountry2();
                 } catch (Exception e1) {
                     Logger.debug(TAG, "Country Exception 2 : " + e1.getLocalizedMessage());
-                    e.printStackTrace();
+                    e1.printStackTrace();
                     try {
                         getCountry3();
                     } catch (Exception e2) {
                         Logger.debug(TAG, "Country Exception 3 : " + e2.getLocalizedMessage());
-                        e.printStackTrace();
+                        e2.printStackTrace();
                     }
                 }
             }

@@ -281,11 +281,10 @@ public class ArOffers extends Offers implements Serializable {
     }
 
     /**
-     * Only CPI offers go on the challenge wall. This throws NullPointerException when
-     * getOffersType returns null.
+     * Only CPI offers go on the challenge wall; an offer without a type does not.
      */
     @Override
     public boolean showInChallengeWall() {
-        return getOffersType().equals(OffersType.CPI);
+        return OffersType.CPI.equals(getOffersType());
     }
 }

@@ -540,11 +540,10 @@ public class RubickoOfferWallLayout extends LinearLayout implements OfferwallLis
                     Logger.log("jdoe", " does not match to anytype : " + offers.getOfferName());
                 }
             } else if (offers instanceof ArOffers) {
-                // Unlike the RbOffers branch, the type is not null-checked here, so an ArOffers
-                // must always carry a type.
-                if (offers.getOffersType().equals(OffersType.CPI)) {
+                // Unlike the RbOffers branch, an ArOffers without a type is only logged.
+                if (OffersType.CPI.equals(offers.getOffersType())) {
                     cpiOffers.add(offers);
-                } else if (offers.getOffersType().equals(OffersType.CPR)) {
+                } else if (OffersType.CPR.equals(offers.getOffersType())) {
                     actualRetentions.add(offers);
                 } else {
                     Logger.log("jdoe", " does not match to anytype : " + offers.getOfferName());

@@ -85,6 +85,13 @@ public class ChildPerLevelFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An answer still queued would reach a view that is gone, and a fragment that may be detached.
+        requestManager.cancelRequests("childperlevel");
+    }
+
     private void setupRetryButton() {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,8 +150,8 @@ public class ChildPerLevelFragment extends Fragment {
                 ApiRequest requestBean = new ApiRequest(getActivity());
 
                 UserInfo requestUserInfo = new UserInfo();
-                // Throws if no user profile is loaded. The outer catch swallows it, so nothing is
-                // sent and no message is shown.
+                // Throws if no user profile is loaded. The outer catch then shows the generic
+                // message, and nothing is sent.
                 requestUserInfo.setUserId(MyApplication.getInstance().getUserProfile().getUser().getUserId());
 
                 requestBean.setUser(requestUserInfo);
@@ -224,6 +231,7 @@ public class ChildPerLevelFragment extends Fragment {
                     progressBar.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e2) {
+                Toast.makeText(getActivity(), "Sorry,Your Request not found,Please try again after Sometime", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -93,6 +93,13 @@ public class CommissionFragment extends Fragment implements CommissionListener {
         FlurryAgent.logEvent("event_commission_screen");
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An answer still queued would reach a view that is gone, and a fragment that may be detached.
+        requestManager.cancelRequests("childdetails");
+    }
+
     private void setupRetryButton() {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,6 +231,7 @@ public class CommissionFragment extends Fragment implements CommissionListener {
 
                 }
             } catch (Exception e2) {
+                Toast.makeText(getActivity(), "Sorry,Your Request not found,Please try again after Sometime", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -21,11 +21,7 @@ import pocket.freemobilerecharge.R;
 
 public class FaqFragment extends Fragment {
     String webUrl = "";
-    /**
-     * Static, so the last created view stays reachable after this fragment is destroyed, and a
-     * second instance replaces it.
-     */
-    public static WebView webView;
+    public WebView webView;
     private ProgressBar progressBar;
     private LinearLayout noInternetLayout;
     private LinearLayout headerLayout;

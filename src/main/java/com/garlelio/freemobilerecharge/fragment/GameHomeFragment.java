@@ -72,8 +72,8 @@ public class GameHomeFragment extends Fragment{
     private LinearLayout contentLayout;
     private RecyclerView gamesRecyclerView;
     private RecyclerView recentRecyclerView;
-    public static EditText searchBox;
-    public static  RequestQueue requestQueue;
+    public EditText searchBox;
+    public  RequestQueue requestQueue;
      public  String gameUrl;
     private DatabaseHelper recentGamesStore;
     /**
@@ -137,9 +137,8 @@ public class GameHomeFragment extends Fragment{
                     // clear the search box when the right-hand icon is tapped
                     if(event.getAction() == MotionEvent.ACTION_UP) {
                         // The tap counts as a clear only when it lands within the right drawable's
-                        // width of the right edge. getX() is relative to the view, while
-                        // getRight() is in parent coordinates.
-                        if(event.getX() >= (searchBox.getRight() - (searchBox.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))) {
+                        // width of the right edge; getX() and getWidth() are both relative to the view.
+                        if(event.getX() >= (searchBox.getWidth() - (searchBox.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))) {
                             searchBox.setText("");
                             // hide virtual keyboard
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -189,6 +188,13 @@ public class GameHomeFragment extends Fragment{
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view creation makes its own queue, so this view's queue and its threads end with it.
+        requestQueue.stop();
+    }
+
+    @Override
     public void onResume() {
 
         // Recent games are reloaded on every resume, so entries added from another screen show up.
@@ -224,15 +230,14 @@ public class GameHomeFragment extends Fragment{
                     // A response that arrives after the fragment has detached is not saved,
                     // because the cache directory comes from the activity.
                     if(getActivity()!=null) {
-                        try {
-                            ObjectOutput out = new ObjectOutputStream(new FileOutputStream(
+                        try (FileOutputStream file = new FileOutputStream(
                                     new File(getActivity().getCacheDir(), "")
-                                            + File.separator + "cacheFile.srl"));
+                                            + File.separator + "cacheFile.srl");
+                             ObjectOutput out = new ObjectOutputStream(file)) {
                             // The JSON is stored as a serialized String. Both readers cast
                             // readObject() back to String, so this format has to stay in step with
                             // them.
                             out.writeObject(respJson.toString());
-                            out.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -317,13 +322,14 @@ public class GameHomeFragment extends Fragment{
         recentRecyclerView.setVisibility(View.GONE);
         try {
             if(getActivity()!=null) {
-                ObjectInputStream input = new ObjectInputStream(new FileInputStream(
+                try (FileInputStream file = new FileInputStream(
                         new File(getActivity().getCacheDir(), "")
-                                + File.separator + "cacheFile.srl"));
-                // If this read fails, cachedJson keeps the previously loaded catalogue. If it was
-                // never loaded, the search finds nothing.
-                cachedJson = new JSONObject((String) input.readObject());
-                input.close();
+                                + File.separator + "cacheFile.srl");
+                     ObjectInputStream input = new ObjectInputStream(file)) {
+                    // If this read fails, cachedJson keeps the previously loaded catalogue. If it
+                    // was never loaded, the search finds nothing.
+                    cachedJson = new JSONObject((String) input.readObject());
+                }
             }
 
         } catch (ClassNotFoundException e) {
@@ -386,14 +392,13 @@ public class GameHomeFragment extends Fragment{
 
         sections.clear();
         categories.clear();
-        try {
-            // Unlike searchGames, this has no getActivity() null check. It is only called from
-            // places that check first.
-            ObjectInputStream input = new ObjectInputStream(new FileInputStream(
-                    new File(getActivity().getCacheDir(), "")
-                            + File.separator + "cacheFile.srl"));
+        // Unlike searchGames, this has no getActivity() null check. It is only called from
+        // places that check first.
+        try (FileInputStream file = new FileInputStream(
+                new File(getActivity().getCacheDir(), "")
+                        + File.separator + "cacheFile.srl");
+             ObjectInputStream input = new ObjectInputStream(file)) {
             cachedJson = new JSONObject((String) input.readObject());
-            input.close();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (OptionalDataException e) {
@@ -468,8 +473,7 @@ public class GameHomeFragment extends Fragment{
             gamesRecyclerView.setAdapter(gamesAdapter);
             gamesRecyclerView.setNestedScrollingEnabled(false);
         }else{
-            // The error listener is empty, so on a network failure the content stays hidden and
-            // the spinner keeps running.
+            // On a network failure the content stays hidden, the spinner stops and a message shows.
             contentLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             StringRequest gamesRequest = new StringRequest(Request.Method.GET, gameUrl, new Response.Listener<String>() {
@@ -498,6 +502,10 @@ public class GameHomeFragment extends Fragment{
             },  new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressBar.setVisibility(View.GONE);
+                    if(getActivity()!=null) {
+                        Toast.makeText(getActivity(), getString(R.string.try_later) + error.toString(), Toast.LENGTH_LONG).show();
+                    }
                 }
             }) {
                 protected Map<String, String> getParams() {

@@ -91,6 +91,13 @@ public class GiftCodeFragment extends Fragment implements View.OnClickListener, 
         showRequestForm();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An answer still queued would reach a view that is gone, and a fragment that may be detached.
+        requestManager.cancelRequests("generatecoupon");
+    }
+
     private void initViews(View view) {
         giftCodeApi=new ApiRequest(getActivity());
         userInfo= MyApplication.getInstance().getUserProfile();
@@ -250,7 +257,7 @@ public class GiftCodeFragment extends Fragment implements View.OnClickListener, 
                 progressBar.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-
+            Toast.makeText(getActivity(), "Sorry,Your Request not found,Please try again after Sometime", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -25,15 +25,11 @@ import pocket.freemobilerecharge.R;
 
 public class OverallEarningFragment extends Fragment {
 
-    /**
-     * These views are static, so they are shared by every instance of this fragment and hold views
-     * from the most recently created layout.
-     */
-    private static TextView referralEarning, offerEarning, welcomeBonusEarning, giftEarning,
+    private TextView referralEarning, offerEarning, welcomeBonusEarning, giftEarning,
             couponCodeEarning, taskIncomeEarning, seekMinText, seekMaxText,
             seekText1, seekText2, seekText3, seekText4, seekText5;
 
-    private static LinearLayout seekEarningLayout, topLayout, taskLayout;
+    private LinearLayout seekEarningLayout, topLayout, taskLayout;
     private ProgressBar progressBar;
     private SeekBar seekBar;
     private LinearLayout otherIncomesLayout;

@@ -230,6 +230,10 @@ public class ProfileFragment extends Fragment implements LocationHelper.Location
         if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 123);
         } else {
+            // A helper started earlier, at view creation or by an earlier edit, is stopped first.
+            if (locationHelper != null) {
+                locationHelper.stopLocationUpdates();
+            }
             locationHelper = new LocationHelper(context, this);
         }
     }
@@ -328,29 +332,39 @@ public class ProfileFragment extends Fragment implements LocationHelper.Location
                                     preferenceHelper.putString("key_stored_user_data", response.toString());
                                     MyApplication.getInstance().setUserProfile(userDataResponse);
 
-                                    Toast.makeText(getActivity(), getString(R.string.profile_updated), Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), getString(R.string.profile_updated), Toast.LENGTH_SHORT).show();
+                                    }
                                     // Leaves edit mode only after the server confirms the update.
                                     disableEditing();
                                     FlurryAgent.logEvent("event_profile_updated");
                                     String stringvalue = "" + response.toString();
                                     Logger.log("stringvalue", stringvalue);
                                 } else {
-                                    Toast.makeText(getActivity(), userDataResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), userDataResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                                    }
                                 }
 
                             } else {
-                                Toast.makeText(getActivity(), "Sorry,Your Request not found,Please try again after Sometime", Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "Sorry,Your Request not found,Please try again after Sometime", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText(getActivity(), "Sorry,Your Request not found,Please try again after Sometime", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Sorry,Your Request not found,Please try again after Sometime", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "Sorry,Your Request not found,Please try again after Sometime", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Sorry,Your Request not found,Please try again after Sometime", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
                 // Queued under the tag "referrerdetails". The progress bar is shown only after
@@ -413,7 +427,7 @@ public class ProfileFragment extends Fragment implements LocationHelper.Location
 
         // Stored coordinates are reused as they are, so submitting without a new fix sends the
         // previous values.
-        if (userData.getGeo() != null && userData.getGeo().getLatitude() != null && userData.getGeo().getLongitude() != null) {
+        if (userData.getGeo() != null && !TextUtils.isEmpty(userData.getGeo().getLatitude()) && !TextUtils.isEmpty(userData.getGeo().getLongitude())) {
             latitude = userData.getGeo().getLatitude();
             longitude = userData.getGeo().getLongitude();
         } else {
@@ -490,6 +504,9 @@ public class ProfileFragment extends Fragment implements LocationHelper.Location
                 // An empty grantResults array counts as a denial. A denial asks again for as long
                 // as the permission is not granted.
                 if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (locationHelper != null) {
+                        locationHelper.stopLocationUpdates();
+                    }
                     locationHelper = new LocationHelper(getActivity(), this);
                 } else {
                     int result = ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION);

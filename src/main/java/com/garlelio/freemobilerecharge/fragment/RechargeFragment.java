@@ -85,6 +85,14 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 		configureForRechargeType();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// An answer still queued would reach a view that is gone, and a fragment that may be detached.
+		requestQueue.cancelRequests("getoperators");
+		requestQueue.cancelRequests("mobile_recharge");
+	}
+
 	/**
 	 * Keeps paymentType in step with the radio group; "Y" is prepaid and "N" is postpaid, and any
 	 * other id leaves the value alone.
@@ -412,6 +420,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 					}
 					public void handleResponse(JSONObject result) {
 						progressBar.setVisibility(View.GONE);
+						proceedButton.setEnabled(true);
 						try {
 							if (result != null) {
 								UserDataResponse userDataResponse = new Gson().fromJson(result.toString(), UserDataResponse.class);
@@ -451,11 +460,14 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 					public void onErrorResponse(VolleyError arg0) {
 						Toast.makeText(getActivity(), "Sorry,Your Request not found,Please try again after Sometime", Toast.LENGTH_SHORT).show();
 						progressBar.setVisibility(View.GONE);
+						proceedButton.setEnabled(true);
 					}
 				});
-				// The request is queued under the tag "mobile_recharge".
+				// The request is queued under the tag "mobile_recharge". Proceed stays off until it is
+				// answered, so one tap posts one paid request.
 				requestQueue.addToQueue(req, "mobile_recharge");
 				progressBar.setVisibility(View.VISIBLE);
+				proceedButton.setEnabled(false);
 			}
 		} catch (Exception e) {
 

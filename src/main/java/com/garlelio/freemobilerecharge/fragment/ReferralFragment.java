@@ -27,12 +27,12 @@ import pocket.freemobilerecharge.R;
 public class ReferralFragment extends Fragment {
 
 
-    private static RelativeLayout facebookLayout, twitterLayout, googleLayout, lineLayout, whatsappLayout,
+    private RelativeLayout facebookLayout, twitterLayout, googleLayout, lineLayout, whatsappLayout,
             smsLayout, moreLayout;
 
-    private static ImageButton facebookButton, twitterButton, googleButton, lineButton, whatsappButton,
+    private ImageButton facebookButton, twitterButton, googleButton, lineButton, whatsappButton,
             smsButton, moreButton;
-    private static TextView codeText, guideText;
+    private TextView codeText, guideText;
     int sdkVersion = android.os.Build.VERSION.SDK_INT;
     private AppConfig encoder = null;
 

@@ -20,10 +20,7 @@ import pocket.freemobilerecharge.R;
  */
 public class TaskIncomeFragment extends Fragment {
 
-    /**
-     * Static, so the most recently created instance overwrites it and other classes can reach it.
-     */
-    public static WebView webView;
+    public WebView webView;
     private ProgressBar progressBar;
     String webUrl = "";
     boolean loaded = false;

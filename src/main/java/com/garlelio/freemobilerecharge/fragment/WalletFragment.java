@@ -125,6 +125,14 @@ public class WalletFragment extends Fragment implements View.OnClickListener, On
         FlurryAgent.logEvent("event_wallet_Screen");
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An answer still queued would reach a view that is gone, and a fragment that may be detached.
+        requestHelper.cancelRequests("credits");
+        requestHelper.cancelRequests("debits");
+    }
+
     private void bindRechargeViews(View view) {
         utils = new AppConfig();
         // The request helper, utils and session are created here and are used by every fetch.
@@ -309,9 +317,8 @@ public class WalletFragment extends Fragment implements View.OnClickListener, On
         // credit layout pages debits. page and items are shared by both lists.
         if (creditLayout.getVisibility() == View.VISIBLE) {
             page = page + 1;
-            // Appends a null row as a loading placeholder at the end. The next page's response
-            // removes it before appending, so each load-more must be answered by a response that
-            // takes that path.
+            // Appends a null row as a loading placeholder at the end. The next page's rows, an
+            // empty page or a failed request remove it again.
             items.add(null);
             adapter.notifyItemInserted(items.size() - 1);
             fetchCredits(String.valueOf(page));
@@ -417,6 +424,12 @@ public class WalletFragment extends Fragment implements View.OnClickListener, On
                                                 if (pageNumber.equals("1")) {
                                                     Toast.makeText(getActivity(), getString(R.string.no_credit_history), Toast.LENGTH_SHORT).show();
                                                 } else {
+                                                    // An empty later page ends the list: its placeholder goes and
+                                                    // paging stops.
+                                                    items.remove(items.size() - 1);
+                                                    adapter.notifyItemRemoved(items.size());
+                                                    adapter.markAllLoaded();
+                                                    adapter.onLoadFinished();
                                                     Toast.makeText(getActivity(), getString(R.string.no_credit_info), Toast.LENGTH_SHORT).show();
                                                 }
                                             }
@@ -450,6 +463,14 @@ public class WalletFragment extends Fragment implements View.OnClickListener, On
 
                         Toast.makeText(getActivity(), "Sorry,Your Request not found,Please try again after Sometime", Toast.LENGTH_SHORT).show();
                         creditProgress.setVisibility(View.GONE);
+                        // A failed later page drops its placeholder, and the next load-more asks
+                        // for the same page again.
+                        if (!pageNumber.equals("1")) {
+                            items.remove(items.size() - 1);
+                            adapter.notifyItemRemoved(items.size());
+                            page--;
+                            adapter.onLoadFinished();
+                        }
 
 
                     }
@@ -548,7 +569,15 @@ public class WalletFragment extends Fragment implements View.OnClickListener, On
                                                     }
                                                 } else {
                                                     // The same message is shown for an empty debit page,
-                                                    // whether it is the first page or a later one.
+                                                    // whether it is the first page or a later one. An
+                                                    // empty later page also ends the list: its
+                                                    // placeholder goes and paging stops.
+                                                    if (!pageNumber.equals("1")) {
+                                                        items.remove(items.size() - 1);
+                                                        adapter.notifyItemRemoved(items.size());
+                                                        adapter.markAllLoaded();
+                                                        adapter.onLoadFinished();
+                                                    }
                                                     Toast.makeText(getActivity(), getString(R.string.no_debit_history), Toast.LENGTH_SHORT).show();
                                                 }
                                             } else {
@@ -587,6 +616,12 @@ public class WalletFragment extends Fragment implements View.OnClickListener, On
                             Toast.makeText(getActivity(), "Sorry,Your Request not found,Please try again after Sometime", Toast.LENGTH_SHORT).show();
                         }
                         debitProgress.setVisibility(View.GONE);
+                        if (!pageNumber.equals("1")) {
+                            items.remove(items.size() - 1);
+                            adapter.notifyItemRemoved(items.size());
+                            page--;
+                            adapter.onLoadFinished();
+                        }
                     }
                 });
                 requestHelper.addToQueue(jsObjRequest, "debits");

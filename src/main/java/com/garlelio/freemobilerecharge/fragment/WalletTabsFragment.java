@@ -52,13 +52,13 @@ public class WalletTabsFragment extends Fragment implements TabLayout.OnTabSelec
 
     /**
      * This runs only when a pager hosting this fragment reports visibility, and it can arrive
-     * before onViewCreated; userSession is then still null and the check below fails inside its
-     * catch.
+     * before onViewCreated, as it does for the initially shown page; onViewCreated then runs the
+     * check.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             checkProfileComplete();
         }
     }
@@ -67,6 +67,9 @@ public class WalletTabsFragment extends Fragment implements TabLayout.OnTabSelec
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
+        if (getUserVisibleHint()) {
+            checkProfileComplete();
+        }
     }
 
     private void initViews(View view) {

@@ -106,6 +106,19 @@ public class ProfileFragmentTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.profile_update).getVisibility());
     }
 
+    @Test
+    public void updateAnsweredAfterLeavingTheScreenIsStillStored() throws Exception {
+        grantLocation();
+        MainActivity activity = openMain(register("Sara Before", "9811122233", TestSupport.SPONSOR_ID));
+        View screen = openProfile(activity);
+
+        screen.findViewById(com.lorvinia.rubicko.R.id.fab).performClick();
+        field(screen, R.id.edt_name).setText("Sara After");
+        screen.findViewById(R.id.profile_update).performClick();
+        activity.onBackPressed();
+        TestSupport.waitFor(() -> "Sara After".equals(CODE.decode(MyApplication.getInstance().getUserProfile().getUser().getName())));
+    }
+
     private static LocationManager locationManager() {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
@@ -147,6 +160,10 @@ public class ProfileFragmentTest {
         assertEquals("India", field(screen, R.id.edt_country).getText().toString());
         assertEquals("Karnataka", field(screen, R.id.edt_stateorregion).getText().toString());
         assertEquals("Bengaluru", field(screen, R.id.edt_cityfull).getText().toString());
+
+        // editing starts its own helper in place of the running one
+        screen.findViewById(com.lorvinia.rubicko.R.id.fab).performClick();
+        assertEquals(1, shadowOf(locationManager()).getRequestLocationUpdateListeners().size());
     }
 
     @Test

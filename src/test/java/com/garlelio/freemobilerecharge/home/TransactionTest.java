@@ -3,6 +3,7 @@ package com.garlelio.freemobilerecharge.home;
 import static com.garlelio.freemobilerecharge.TestSupport.*;
 import static com.garlelio.freemobilerecharge.home.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,7 @@ public class TransactionTest {
 
         ((TextView) form.findViewById(R.id.edittext_amount)).setText("50");
         proceed.performClick();
+        assertFalse(proceed.isEnabled()); // a second tap would post a second paid recharge
         settle(() -> form.findViewById(R.id.linear_success).getVisibility() == View.VISIBLE);
         assertTrue(text(form, R.id.textview_success).endsWith("Airtel"));
 

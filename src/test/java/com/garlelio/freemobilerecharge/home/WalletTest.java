@@ -21,6 +21,9 @@ import com.garlelio.freemobilerecharge.activity.TransactionActivity;
 import com.garlelio.freemobilerecharge.fragment.HomeFragment;
 import com.garlelio.freemobilerecharge.fragment.ProfileFragment;
 import com.garlelio.freemobilerecharge.fragment.WalletTabsFragment;
+import com.garlelio.freemobilerecharge.model.MobileRechargeInfo;
+import com.garlelio.freemobilerecharge.model.UserInfo;
+import com.garlelio.freemobilerecharge.model.request.MobileRechargeRequest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,6 +110,50 @@ public class WalletTest {
 
         select(wallet, 2);
         settle(() -> main.getString(R.string.no_debit_history).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void walletTab_listsEndingOnAFullPageDropTheirLoadingRow() throws Exception {
+        JSONObject user = register(SPONSOR_ID);
+        for (int i = 0; i < 18; i++) {
+            register(userId(user));
+        }
+        credit(user, "1000"); // with the welcome bonus, 20 credits
+        for (int i = 0; i < 20; i++) {
+            MobileRechargeInfo recharge = new MobileRechargeInfo();
+            recharge.setMobileNumber(CODE.encode("9876543210"));
+            recharge.setAmount(CODE.encode("50"));
+            recharge.setOperator(CODE.encode("Airtel"));
+            MobileRechargeRequest request = new MobileRechargeRequest();
+            UserInfo me = new UserInfo();
+            me.setUserId(user.getJSONObject("users").getString("user_id"));
+            request.setUser(me);
+            request.setMobileRecharge(recharge);
+            assertEquals("0", post("recharge/requestrecharge", request).getString("status"));
+        }
+        WalletTabsFragment wallet = tab(openMain(user), 2);
+
+        // a full first page asks for page 2, which is empty: the loading row goes again
+        int[] lists = {0, R.id.recyclerview_credits, R.id.recyclerview_debits};
+        int[] ends = {0, R.string.no_credit_info, R.string.no_debit_history};
+        for (int p = 1; p <= 2; p++) {
+            select(wallet, p);
+            RecyclerView list = (RecyclerView) page(wallet, R.id.viewpager_mainlayout, p).getView().findViewById(lists[p]);
+            String end = wallet.getString(ends[p]);
+            settle(() -> list.getAdapter() != null);
+            settle(() -> row(list, 0) != null && end.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(20, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void walletTab_leftWhileItsDebitsLoad() throws Exception {
+        ActivityController<MainActivity> controller = openMainController(register(SPONSOR_ID));
+        WalletTabsFragment wallet = tab(controller.get(), 2);
+        ((ViewPager) wallet.getView().findViewById(R.id.viewpager_mainlayout)).setCurrentItem(2, false);
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        settle(() -> System.currentTimeMillis() > end); // the answer must not reach the detached page
     }
 
     /** Label and amount of each card in the card pager of the wallet's first page. */

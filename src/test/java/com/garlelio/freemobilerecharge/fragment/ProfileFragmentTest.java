@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,13 +110,14 @@ public class ProfileFragmentTest {
     @Test
     public void updateAnsweredAfterLeavingTheScreenIsStillStored() throws Exception {
         grantLocation();
-        MainActivity activity = openMain(register("Sara Before", "9811122233", TestSupport.SPONSOR_ID));
-        View screen = openProfile(activity);
+        ActivityController<MainActivity> controller = TestSupport.openMainController(
+                register("Sara Before", "9811122233", TestSupport.SPONSOR_ID));
+        View screen = openProfile(controller.get());
 
         screen.findViewById(com.lorvinia.rubicko.R.id.fab).performClick();
         field(screen, R.id.edt_name).setText("Sara After");
         screen.findViewById(R.id.profile_update).performClick();
-        activity.onBackPressed();
+        controller.pause().stop().destroy();
         TestSupport.waitFor(() -> "Sara After".equals(CODE.decode(MyApplication.getInstance().getUserProfile().getUser().getName())));
     }
 

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +107,20 @@ public class ProfileFragmentTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.profile_update).getVisibility());
     }
 
+    @Test
+    public void updateAnsweredAfterLeavingTheScreenIsStillStored() throws Exception {
+        grantLocation();
+        ActivityController<MainActivity> controller = TestSupport.openMainController(
+                register("Sara Before", "9811122233", TestSupport.SPONSOR_ID));
+        View screen = openProfile(controller.get());
+
+        screen.findViewById(com.lorvinia.rubicko.R.id.fab).performClick();
+        field(screen, R.id.edt_name).setText("Sara After");
+        screen.findViewById(R.id.profile_update).performClick();
+        controller.pause().stop().destroy();
+        TestSupport.waitFor(() -> "Sara After".equals(CODE.decode(MyApplication.getInstance().getUserProfile().getUser().getName())));
+    }
+
     private static LocationManager locationManager() {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
@@ -147,6 +162,10 @@ public class ProfileFragmentTest {
         assertEquals("India", field(screen, R.id.edt_country).getText().toString());
         assertEquals("Karnataka", field(screen, R.id.edt_stateorregion).getText().toString());
         assertEquals("Bengaluru", field(screen, R.id.edt_cityfull).getText().toString());
+
+        // editing starts its own helper in place of the running one
+        screen.findViewById(com.lorvinia.rubicko.R.id.fab).performClick();
+        assertEquals(1, shadowOf(locationManager()).getRequestLocationUpdateListeners().size());
     }
 
     @Test

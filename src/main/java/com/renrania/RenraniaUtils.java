@@ -52,9 +52,9 @@ public class RenraniaUtils {
     
 	public String getAppName(){
 		// labelRes is 0 when the manifest label is a literal string rather than a resource, and
-		// getString then throws.
+		// loadLabel then reads that string.
 		int id = context.getApplicationInfo().labelRes;
-		return context.getString(id);
+		return id == 0 ? context.getApplicationInfo().loadLabel(context.getPackageManager()).toString() : context.getString(id);
 	}
 	
 	
@@ -140,6 +140,7 @@ public class RenraniaUtils {
 				 }
 			 }catch(Exception exp){
 				  Log.i("RENRANIA-Utils", "getGetDetaisl Exception 3:"+exp.getLocalizedMessage());
+				  locObj = null;
 					  
 				 }		  
 		  }

@@ -34,9 +34,10 @@ public class RequestManager {
 	 * stays queued.
 	 */
 	public <T> void addToQueue(Request<T> newRequest, String keyId) {
-		cancelRequests(keyId);
+		String tag = TextUtils.isEmpty(keyId) ? logTag : keyId;
+		cancelRequests(tag);
 
-		newRequest.setTag(TextUtils.isEmpty(keyId) ? logTag : keyId);
+		newRequest.setTag(tag);
 		newRequest.setRetryPolicy(createRetryPolicy());
 		
 		queue.add(newRequest);

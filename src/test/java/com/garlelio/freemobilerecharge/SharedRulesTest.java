@@ -18,6 +18,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
 import com.garlelio.freemobilerecharge.adapter.OfferGridAdapter;
 import com.garlelio.freemobilerecharge.adapter.OfferListAdapter;
 import com.garlelio.freemobilerecharge.adapter.TransactionAdapter;
@@ -163,6 +165,34 @@ public class SharedRulesTest {
         adapter.markAllLoaded();
         scroll[0].onScrolled(list, 0, 10);
         assertEquals(2, requests[0]);
+    }
+
+    /** A request without a key goes under the fallback tag and replaces the one queued there before. */
+    @Test
+    public void aRequestWithoutAKeyReplacesTheEarlierOneWithoutAKey() {
+        RequestManager manager = new RequestManager(RuntimeEnvironment.getApplication());
+        Request<String> first = new StringRequest(TestSupport.API, r -> { }, e -> { });
+        Request<String> second = new StringRequest(TestSupport.API, r -> { }, e -> { });
+        manager.addToQueue(first, "");
+        manager.addToQueue(second, null);
+        assertTrue(first.isCanceled());
+        assertEquals(RequestManager.logTag, second.getTag());
+    }
+
+    /** Location services that each leave out a field give no location; a literal manifest label is the app's name. */
+    @Test
+    public void partialLocationRepliesGiveNoLocationAndALiteralLabelIsTheAppName() {
+        Application app = RuntimeEnvironment.getApplication();
+        RenraniaUtils utils = new RenraniaUtils(app) {
+            @Override
+            public String httpGet(String url) {
+                return "{\"country\":\"India\",\"city\":\"Pune\"}";
+            }
+        };
+        assertNull(utils.getLocationDetails());
+        app.getApplicationInfo().labelRes = 0;
+        app.getApplicationInfo().nonLocalizedLabel = "Fmrd";
+        assertEquals("Fmrd", utils.getAppName());
     }
 
     /** A video tile (grid) goes to onVideoOfferClicked, an offer wall tile (list) to onOfferwallClicked. */

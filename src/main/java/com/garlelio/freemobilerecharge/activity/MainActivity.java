@@ -107,6 +107,7 @@ public class MainActivity extends AppCompatActivity {
     private String fromWhere = "";
     private ProgressBar progressBar;
     private Handler handler = null;
+    private Handler congratshandler = null;
     private long dayMillis = 24 * 60 * 60 * 1000;
     private RelativeLayout topLayout;
     private TextView inviteText;
@@ -153,8 +154,8 @@ public class MainActivity extends AppCompatActivity {
             fromWhere = this.getIntent().getStringExtra("fromWhere");
             // The congratulation dialog is only for a user who has just registered and already has
             // a level above 0; it opens 3 seconds after the activity is created.
-            if (currentLevel > 0 && fromWhere.equalsIgnoreCase("register")) {
-                final Handler congratshandler = new Handler();
+            if (currentLevel > 0 && "register".equalsIgnoreCase(fromWhere)) {
+                congratshandler = new Handler();
                 congratshandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -223,9 +224,13 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         if (handler != null) {
             // Removes the pending interstitial runnable so it can't run after the activity is
-            // destroyed. Runnables on other handlers, such as the congratulation, back-press and
-            // drawer delays, are not removed here.
+            // destroyed. Runnables on other handlers, such as the back-press and drawer delays,
+            // are not removed here.
             handler.removeCallbacksAndMessages(null);
+        }
+        if (congratshandler != null) {
+            // the congratulation dialog is not shown once the activity is gone
+            congratshandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -477,7 +482,7 @@ public class MainActivity extends AppCompatActivity {
                         .commit();
                 break;
             case 5:
-                FlurryAgent.logEvent("event_faq_screen");
+                FlurryAgent.logEvent("event_support_screen");
                 Intent intent = new Intent(this, GameWebActivity.class);
                 // The first app setting's support URL is used when it exists; otherwise the fixed
                 // support page opens.

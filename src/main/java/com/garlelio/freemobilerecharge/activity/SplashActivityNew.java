@@ -216,8 +216,7 @@ public class SplashActivityNew extends SocialSignInActivity {
 
     /**
      * Only accounts with a non-empty email go on to the server login. Otherwise an info dialog is
-     * shown and the login buttons are shown again. getPhotoUrl is dereferenced without a check, so
-     * an account without a photo throws here.
+     * shown and the login buttons are shown again. An account without a photo sends no image URL.
      */
     private void handleSignedInUser(FirebaseUser firebaseUser) {
 
@@ -229,7 +228,7 @@ public class SplashActivityNew extends SocialSignInActivity {
             userInfo.setName(appConfig.encode(firebaseUser.getDisplayName()));
             userInfo.setUid(appConfig.encode(firebaseUser.getUid()));
             userInfo.setPhoneNumber(appConfig.encode(firebaseUser.getPhoneNumber()));
-            profileImage.setImageUrl(firebaseUser.getPhotoUrl().toString());
+            profileImage.setImageUrl(firebaseUser.getPhotoUrl() != null ? firebaseUser.getPhotoUrl().toString() : null);
             checkAndDoLogin();
         } else {
             showInfoDialog(getString(R.string.dialog_title),
@@ -732,7 +731,7 @@ public class SplashActivityNew extends SocialSignInActivity {
             final int versionCode = info.versionCode;
 
             //if package name is not empty and change than show change alert
-            if (!newPackageName.isEmpty() && newPackageName.length() > 4
+            if (!TextUtils.isEmpty(newPackageName) && newPackageName.length() > 4
                         && (!info.packageName.equalsIgnoreCase(newPackageName))) {
                 FlurryAgent.logEvent("old_version_users");
                 showNewAppDialog(newPackageName);

@@ -153,9 +153,9 @@ public class AudioPlayer {
                             progressBar.setVisibility(View.GONE);
                             statusText.setVisibility(View.VISIBLE);
                         }
-                        // Dereferences statusText without a check; it must be set before stop
-                        // runs.
-                        statusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, android.R.drawable.ic_media_play, 0);
+                        // statusText is only updated when it has been set.
+                        if (statusText != null)
+                            statusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, android.R.drawable.ic_media_play, 0);
                     }
                 });
             } catch (Exception e) {

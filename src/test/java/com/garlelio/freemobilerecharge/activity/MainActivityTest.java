@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,6 +202,24 @@ public class MainActivityTest {
         openMain(new Intent().putExtra("fromWhere", "login"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(bonus, ShadowDialog.getLatestDialog());
+    }
+
+    /** A start without the origin extra gets no welcome bonus, nor does a just-registered user who leaves within 3 s. */
+    @Test
+    public void theWelcomeBonusNeedsTheRegistrationOriginAndTheShellStillOpen() throws Exception {
+        TestSupport.useProfile(register("Meera Shell"));
+        openMain(new Intent());
+        Dialog announcement = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(announcement, ShadowDialog.getLatestDialog());
+
+        ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("fromWhere", "register")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        announcement = ShadowDialog.getLatestDialog();
+        shell.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(announcement, ShadowDialog.getLatestDialog());
     }
 
     @Test

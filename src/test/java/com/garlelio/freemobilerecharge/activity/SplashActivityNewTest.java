@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -21,9 +22,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garlelio.freemobilerecharge.TestSupport;
+import com.garlelio.freemobilerecharge.model.AppSetting;
 import com.garlelio.freemobilerecharge.service.PopUpservice;
 import com.garlelio.freemobilerecharge.util.AppState;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +113,31 @@ public class SplashActivityNewTest {
         Intent next = waitForNextScreen();
         assertEquals(ChallengeWall.class.getName(), next.getComponent().getClassName());
         assertEquals("register", next.getStringExtra("fromWhere"));
+    }
+
+    @Implements(FirebaseUser.class)
+    public static class ShadowUserWithoutPhoto {
+        @Implementation
+        protected Uri getPhotoUrl() {
+            return null;
+        }
+    }
+
+    @Implements(AppSetting.class)
+    public static class ShadowSettingWithoutPackage {
+        @Implementation
+        protected String getPackageName() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = {ShadowUserWithoutPhoto.class, ShadowSettingWithoutPackage.class}, instrumentedPackages = {
+            "com.google.firebase.auth.FirebaseUser", "com.garlelio.freemobilerecharge.model.AppSetting"})
+    public void anAccountWithoutPhotoSignsInWhenTheServerSendsNoPackageName() {
+        TestSupport.addGoogleAccount(SPONSOR);
+        launch();
+        assertEquals(MainActivity.class.getName(), waitForNextScreen().getComponent().getClassName());
     }
 
     @Test

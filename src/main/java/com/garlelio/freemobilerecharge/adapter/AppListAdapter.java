@@ -61,7 +61,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
         Logger.log("hiestring", "true");
 
         // An empty stored name triggers a package manager lookup; if it fails, the error is
-        // printed and the recycled text stays.
+        // printed and the name is cleared.
         if (apps.get(position).getAppName().equalsIgnoreCase("")) {
             try {
                 String packages = apps.get(position).getPackageName();
@@ -74,6 +74,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                viewHolder.appName.setText("");
             }
         } else {
             viewHolder.appName.setText(apps.get(position).getAppName());
@@ -89,11 +90,12 @@ public class AppListAdapter extends RecyclerView.Adapter {
         } else {
             try {
 
-                // A package that is not installed throws NameNotFoundException, which is ignored,
-                // leaving the recycled icon.
+                // A package that is not installed throws NameNotFoundException, and the
+                // placeholder is shown.
                 Drawable icon = context.getPackageManager().getApplicationIcon(apps.get(position).getPackageName());
                 viewHolder.icon.setImageDrawable(icon);
             } catch (PackageManager.NameNotFoundException e) {
+                viewHolder.icon.setImageResource(pocket.freemobilerecharge.R.drawable.ic_placeholder);
             }
 
         }

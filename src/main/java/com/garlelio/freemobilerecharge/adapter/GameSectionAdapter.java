@@ -59,8 +59,8 @@ public class GameSectionAdapter extends RecyclerView.Adapter {
     }
 
     public SectionViewHolder createSectionViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with no parent, so layout params from the root of list_item are not applied.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, null);
+        // Inflated against the parent, unattached, so the root of list_item keeps its layout params.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false);
         return new SectionViewHolder(view);
     }
 

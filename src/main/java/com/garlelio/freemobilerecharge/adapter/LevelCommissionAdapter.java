@@ -48,16 +48,20 @@ public class LevelCommissionAdapter extends RecyclerView.Adapter {
     public void bindLevelViewHolder(LevelCommissionViewHolder viewHolder, final int position) {
         viewHolder.levelView.setText(levels.get(position).getLevel());
         viewHolder.userView.setText(levels.get(position).getUser());
-        // A null commission leaves the text of the recycled view unchanged.
+        // A null commission clears the text the recycled view had.
         if (levels.get(position).getReferralCommission() != null) {
             // Throws NumberFormatException if the value is not numeric; it is formatted to three
             // places with a " points" suffix.
             float points = Float.valueOf(levels.get(position).getReferralCommission());
             viewHolder.referralView.setText(DeviceInfo.format(points, 3) + " points");
+        } else {
+            viewHolder.referralView.setText("");
         }
         if (levels.get(position).getTaskCommission() != null) {
             float points = Float.valueOf(levels.get(position).getTaskCommission());
             viewHolder.taskView.setText(DeviceInfo.format(points, 3) + " points");
+        } else {
+            viewHolder.taskView.setText("");
         }
         viewHolder.flipCommission.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -108,8 +108,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Transaction row = dataSet.get(position);
             TransactionViewHolder transactionViewHolder = (TransactionViewHolder) holder;
 
-            // Type strings not in this chain leave typeView with whatever text the recycled holder
-            // last showed.
+            // Type strings not in this chain clear the text the recycled holder last showed.
             if (row.getType().equals("coupon_code_earning")) {
                 transactionViewHolder.typeView.setText(EarningLabels.labelFor(EarningLabels.EarningType.coupon_code_earning));
             } else if (row.getType().equals("referral_commission")) {
@@ -124,6 +123,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 transactionViewHolder.typeView.setText(EarningLabels.labelFor(EarningLabels.EarningType.shared_by_friend));
             } else if (row.getType().equals("offer_commission")) {
                 transactionViewHolder.typeView.setText(EarningLabels.labelFor(EarningLabels.EarningType.offer_commission));
+            } else {
+                transactionViewHolder.typeView.setText("");
             }
 
             transactionViewHolder.nameView.setText(row.getName());

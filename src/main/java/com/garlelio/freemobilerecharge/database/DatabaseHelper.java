@@ -96,6 +96,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 transactions.add(entry);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return transactions;
     }
@@ -122,6 +123,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 games.add(option);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return games;
     }

@@ -128,11 +128,11 @@ public class NotificationHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // Request code 0 with FLAG_CANCEL_CURRENT means each call replaces the previous pending
-        // intent's extras.
+        // The request code is 1 without an image URL and 101 with one, as the notification ids, so
+        // FLAG_CANCEL_CURRENT replaces only the pending intent of the same kind.
         final PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 context,
-                0,
+                TextUtils.isEmpty(imageUrl) ? 1 : 101,
                 intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
@@ -273,6 +273,8 @@ public class NotificationHelper {
 
             // Decode Bitmap
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
 
         } catch (IOException e) {
             e.printStackTrace();

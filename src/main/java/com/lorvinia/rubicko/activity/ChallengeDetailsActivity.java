@@ -26,6 +26,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -71,7 +72,7 @@ public class ChallengeDetailsActivity extends SlidingActivity {
     AppPreferences myPreferences = null;
     boolean loadingFinished = true;
     boolean redirect = false;
-    Map<String, String> map1 = new HashMap<String, String>();
+    Map<String, String> requestParams = new HashMap<String, String>();
     private RequestManager volleyWrappers;
     private Offers offers = null;
     private String trackingLink = null;
@@ -270,29 +271,28 @@ public class ChallengeDetailsActivity extends SlidingActivity {
 
     private void getUniqueId() {
         progressBar.setVisibility(View.VISIBLE);
-        map1.put("my_key", myPreferences.get("tag_my_key_key", ""));
-        map1.put("tag", "getClickId");
-        map1.put("oid", myPreferences.get(Constants.TRACKING_OFFER_ID, ""));
-        map1.put("imei", DeviceInfo.getImei(getApplicationContext()));
-        map1.put("gaid", myPreferences.getGaid());
-        map1.put("android_id", Utils.getDeviceId(getApplicationContext()));
-        map1.put("did", Utils.getDeviceId(getApplicationContext()));
-        map1.put("ip", DeviceInfo.getIpAddress());
-        map1.put("os", String.valueOf(Build.VERSION.SDK_INT));
-        map1.put("brand", Build.MANUFACTURER);
-        map1.put("gaid", myPreferences.getGaid());
-        map1.put("model", Build.MODEL);
+        requestParams.put("my_key", myPreferences.get("tag_my_key_key", ""));
+        requestParams.put("tag", "getClickId");
+        requestParams.put("oid", myPreferences.get(Constants.TRACKING_OFFER_ID, ""));
+        requestParams.put("imei", DeviceInfo.getImei(getApplicationContext()));
+        requestParams.put("gaid", myPreferences.getGaid());
+        requestParams.put("android_id", Utils.getDeviceId(getApplicationContext()));
+        requestParams.put("did", Utils.getDeviceId(getApplicationContext()));
+        requestParams.put("ip", DeviceInfo.getIpAddress());
+        requestParams.put("os", String.valueOf(Build.VERSION.SDK_INT));
+        requestParams.put("brand", Build.MANUFACTURER);
+        requestParams.put("gaid", myPreferences.getGaid());
+        requestParams.put("model", Build.MODEL);
 
         String ui = AppPreferences.getInstance(getApplicationContext()).get("ui", "");
         String ak = AppPreferences.getInstance(getApplicationContext()).get("ak", "");
         String pk = AppPreferences.getInstance(getApplicationContext()).get("pk", "");
 
-        map1.put("ak", ak);
-        map1.put("pk", pk);
-        map1.put("ui", ui);
+        requestParams.put("ak", ak);
+        requestParams.put("pk", pk);
+        requestParams.put("ui", ui);
 
-        // method 1 is POST
-        StringRequest surveyRequest = new StringRequest(1, URL,
+        StringRequest request = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -343,13 +343,13 @@ public class ChallengeDetailsActivity extends SlidingActivity {
             @Override
             protected Map<String, String> getParams() {
 
-                return map1;
+                return requestParams;
 
             }
 
         };
         // Adding request to request queue
-        volleyWrappers.addToQueue(surveyRequest, "surveyId");
+        volleyWrappers.addToQueue(request, "surveyId");
 
     }
 
@@ -358,7 +358,6 @@ public class ChallengeDetailsActivity extends SlidingActivity {
         progressBar.setVisibility(View.VISIBLE);
         stopLoading = isFInished = false;
         webView.loadUrl(url);
-        final String urlt = url;
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -429,7 +428,7 @@ public class ChallengeDetailsActivity extends SlidingActivity {
                     } else if (!url.startsWith("http") && !url.startsWith("https")) {
                         isFInished = true;
                         view.stopLoading();
-                        Intent viewIntent = new Intent("android.intent.action.VIEW");
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
 
                         viewIntent.setData(Uri.parse(url));
                         if (viewIntent.resolveActivity(getPackageManager()) != null) {
@@ -461,8 +460,8 @@ public class ChallengeDetailsActivity extends SlidingActivity {
 
         CountDownTimer mCountDown = new CountDownTimer(15000, 15000) {
             @Override
-            public void onTick(long l) {
-                Logger.d(TAG, " onTick : " + l);
+            public void onTick(long millisUntilFinished) {
+                Logger.d(TAG, " onTick : " + millisUntilFinished);
 
             }
 
@@ -471,8 +470,8 @@ public class ChallengeDetailsActivity extends SlidingActivity {
                 Logger.d(TAG, " onFinish : " + isFInished);
                 if (!isFInished) {
                     webView.stopLoading();
-                    Intent viewIntent = new Intent("android.intent.action.VIEW");
-                    viewIntent.setData(Uri.parse(urlt));
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                    viewIntent.setData(Uri.parse(url));
                     startActivity(viewIntent);
 
                 }

@@ -180,7 +180,7 @@ public class DetailsActivity extends SlidingActivity {
             long hoursBetween = Utils.getDateDiffForFormat(arOffers.getCpi_timestamp(), currentTime, TimeUnit.HOURS);
             long hoursRemaining = Long.valueOf(arOffers.getCpr_days()) * 24 - hoursBetween;
             if (hoursRemaining <= 0) {
-                Float cprReward = Utils.round(Float.valueOf(Float.valueOf(AppPreferences.getInstance(getApplicationContext()).getString("tag_cr_key", "1")) * Float.valueOf(arOffers.getCpr_amount())), 2);
+                Float cprReward = Utils.round(Float.valueOf(AppPreferences.getInstance(getApplicationContext()).getString("tag_cr_key", "1")) * arOffers.getCpr_amount(), 2);
                 buttonGetCPR.setText("Click top Open app Now To Earn : " + cprReward + " ");
                 buttonGetCPR.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 buttonGetCPR.setClickable(true);
@@ -203,12 +203,12 @@ public class DetailsActivity extends SlidingActivity {
                     }
                 });
             } else {
-                Float offerReward = Utils.round(Float.valueOf(Float.valueOf(AppPreferences.getInstance(getApplicationContext()).getString("tag_cr_key", "1")) * Float.valueOf(arOffers.getCpi_amount())), 2);
+                Float offerReward = Utils.round(Float.valueOf(AppPreferences.getInstance(getApplicationContext()).getString("tag_cr_key", "1")) * arOffers.getCpi_amount(), 2);
                 buttonGetReward.setText("Congrats! Already you have earned " + conversionValue + offerReward);
                 buttonGetReward.setClickable(false);
                 buttonGetReward.setSelected(false);
                 buttonGetReward.setEnabled(false);
-                Float cprReward = Utils.round(Float.valueOf(Float.valueOf(AppPreferences.getInstance(getApplicationContext()).getString("tag_cr_key", "1")) * Float.valueOf(arOffers.getCpr_amount())), 2);
+                Float cprReward = Utils.round(Float.valueOf(AppPreferences.getInstance(getApplicationContext()).getString("tag_cr_key", "1")) * arOffers.getCpr_amount(), 2);
                 buttonGetCPR.setText("Re-open app after " + hoursRemaining + " hours To Earn : " + conversionValue + " " + cprReward);
                 textViewNotes.setText("Notes : To claim your remaining credtis re open the app after " + hoursRemaining + " hours");
                 buttonGetCPR.setClickable(false);
@@ -217,9 +217,9 @@ public class DetailsActivity extends SlidingActivity {
 
             }
         } else {
-            Float offerReward = Utils.round(Float.valueOf(Float.valueOf(AppPreferences.getInstance(getApplicationContext()).getString("tag_cr_key", "1")) * Float.valueOf(arOffers.getCpi_amount())), 2);
+            Float offerReward = Utils.round(Float.valueOf(AppPreferences.getInstance(getApplicationContext()).getString("tag_cr_key", "1")) * arOffers.getCpi_amount(), 2);
             buttonGetReward.setText("Install and open to get " + conversionValue + " " + offerReward);
-            Float cprReward = Utils.round(Float.valueOf(Float.valueOf(AppPreferences.getInstance(getApplicationContext()).getString("tag_cr_key", "1")) * Float.valueOf(arOffers.getCpr_amount())), 2);
+            Float cprReward = Utils.round(Float.valueOf(AppPreferences.getInstance(getApplicationContext()).getString("tag_cr_key", "1")) * arOffers.getCpr_amount(), 2);
             buttonGetCPR.setText("Reopen after " + arOffers.getCpr_days() + " days to get  " + conversionValue + " " + cprReward);
             textViewNotes.setText("Notes : After installing and opening the app once , reopen app credit button will be enabled");
             buttonGetCPR.setClickable(false);
@@ -288,10 +288,9 @@ public class DetailsActivity extends SlidingActivity {
         String androidId = Utils.getDeviceId(getApplicationContext());
         String os = String.valueOf(Build.VERSION.SDK_INT);
         String gaid = myPreferences.getGaid();
-        String urlString = offers.getTl() + "&ak=" + ak + "&pk=" + pk + "&ui=" + ui +
+        trackingLink = offers.getTl() + "&ak=" + ak + "&pk=" + pk + "&ui=" + ui +
                 "&imei=" + imei + "&gaid=" + gaid + "&android_id=" + androidId + "&device_id=" + androidId + "&ip=" + ip + "&os=" + os
                 + "&brand=" + Uri.encode(brand) + "&model=" + Uri.encode(model);
-        trackingLink = urlString;
         Logger.info(TAG, "trackingLink : " + trackingLink);
 
     }

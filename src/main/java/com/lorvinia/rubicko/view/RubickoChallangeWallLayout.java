@@ -232,7 +232,7 @@ public class RubickoChallangeWallLayout extends LinearLayout implements Offerwal
      */
     public boolean refresh(boolean shouldNotifyDataSetChanged) {
         Logger.info("marvin", "refresh ");
-        boolean isChallengeCompleted = false;
+        boolean isChallengePending = false;
         if (offersList != null && offersList.size() > 0) {
             List<Offers> updatedOfferList = new ArrayList<>();
             for (Offers offers : offersList) {
@@ -240,7 +240,7 @@ public class RubickoChallangeWallLayout extends LinearLayout implements Offerwal
                 // that is not installed sets the flag.
                 if (!DeviceInfo.isAppInstalled(context, offers.getPackageName())) {
                     if (!isConditionSatisfied(offers)) {
-                        isChallengeCompleted = true;
+                        isChallengePending = true;
                     }
                 }
 
@@ -252,14 +252,14 @@ public class RubickoChallangeWallLayout extends LinearLayout implements Offerwal
                 rcAdapter.refresh(updatedOfferList);
             }
             Logger.info("marvin", "offersList size :" + offersList.size());
-            Logger.info("marvin", "isChallengeCompleted size :" + isChallengeCompleted);
-            if (!isChallengeCompleted && challengeWallFinished != null) {
+            Logger.info("marvin", "isChallengeCompleted size :" + isChallengePending);
+            if (!isChallengePending && challengeWallFinished != null) {
                 challengeWallFinished.onChallengeWallCompleted();
             }
         } else {
             load(offerWallApi);
         }
-        return isChallengeCompleted;
+        return isChallengePending;
     }
 
     /**
@@ -301,16 +301,16 @@ public class RubickoChallangeWallLayout extends LinearLayout implements Offerwal
                 return -1;
             }
             // The window runs from the stored install time to 24 * 60 * 60 * 1000 = 86,400,000 ms
-            // later, in daily buckets (interval 0). The first bucket that matches the package is
+            // later, in daily buckets. The first bucket that matches the package is
             // used.
-            for (UsageStats usageStats : usageStatsManager.queryUsageStats(0, timeOfInstall, timeOfInstall + 24 * 60 * 60 * 1000)) {
+            for (UsageStats usageStats : usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, timeOfInstall, timeOfInstall + 24 * 60 * 60 * 1000)) {
 
-                long installedSecond = (long) usageStats.getTotalTimeInForeground();
+                long foregroundMillis = usageStats.getTotalTimeInForeground();
                 if (usageStats.getPackageName().equalsIgnoreCase(packageName)) {
                     Logger.info("marvin", " Pack : " + usageStats.getPackageName() + " foreground time : " + usageStats.getTotalTimeInForeground());
 
                     // The conversion truncates, so 59,999 ms becomes 59 seconds.
-                    return TimeUnit.MILLISECONDS.toSeconds(installedSecond);
+                    return TimeUnit.MILLISECONDS.toSeconds(foregroundMillis);
                 }
 
             }

@@ -313,76 +313,76 @@ public class RubickoOfferWallLayout extends LinearLayout implements OfferwallLis
      * value builds the dividers and the adapter but attaches them to nothing.
      */
     private synchronized void loadOffers(List<Offers> offersList, String type) {
-        DividerItemDecoration cpi_divider =
+        DividerItemDecoration horizontalLine =
                 new DividerItemDecoration(recyclerViewCpi.getContext(), DividerItemDecoration.HORIZONTAL);
         Drawable verticalDivider = ContextCompat.getDrawable(context, R.drawable.vertical_divider);
-        cpi_divider.setDrawable(verticalDivider);
+        horizontalLine.setDrawable(verticalDivider);
 
-        DividerItemDecoration cpi_divider1 =
+        DividerItemDecoration verticalLine =
                 new DividerItemDecoration(recyclerViewCpi.getContext(), DividerItemDecoration.VERTICAL);
         Drawable horizontalDivider = ContextCompat.getDrawable(context, R.drawable.horizontal_divider);
-        cpi_divider1.setDrawable(horizontalDivider);
+        verticalLine.setDrawable(horizontalDivider);
 
         OfferWallAdapter offerWallAdapter = new OfferWallAdapter(context, offersList, offerDescColor);
-        final LinearLayoutManager loginLinearLayoutManager = new LinearLayoutManager(context);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         // This four-column grid is stored in the field but never attached; each list gets its own
         // new LinearLayoutManager because one layout manager cannot serve two RecyclerViews.
         lLayout = new GridLayoutManager(context, 4);
         if (type.equalsIgnoreCase("cpi")) {
             // Item decorations accumulate on a RecyclerView, so each reload adds two more dividers
             // to this list. Only the layout manager and the adapter are replaced.
-            recyclerViewCpi.addItemDecoration(cpi_divider);
-            recyclerViewCpi.addItemDecoration(cpi_divider1);
+            recyclerViewCpi.addItemDecoration(horizontalLine);
+            recyclerViewCpi.addItemDecoration(verticalLine);
             recyclerViewCpi.setHasFixedSize(true);
-            recyclerViewCpi.setLayoutManager(loginLinearLayoutManager);
+            recyclerViewCpi.setLayoutManager(linearLayoutManager);
             // Nested scrolling is turned off so that the outer ScrollView scrolls the whole page
             // and these lists do not scroll on their own.
             recyclerViewCpi.setNestedScrollingEnabled(false);
             recyclerViewCpi.setAdapter(offerWallAdapter);
         } else if (type.equalsIgnoreCase("cpr")) {
-            recyclerViewCpr.addItemDecoration(cpi_divider);
-            recyclerViewCpr.addItemDecoration(cpi_divider1);
+            recyclerViewCpr.addItemDecoration(horizontalLine);
+            recyclerViewCpr.addItemDecoration(verticalLine);
             recyclerViewCpr.setHasFixedSize(true);
-            recyclerViewCpr.setLayoutManager(loginLinearLayoutManager);
+            recyclerViewCpr.setLayoutManager(linearLayoutManager);
             recyclerViewCpr.setNestedScrollingEnabled(false);
             recyclerViewCpr.setAdapter(offerWallAdapter);
 
         } else if (type.equalsIgnoreCase("cpt")) {
-            recyclerViewCpt.addItemDecoration(cpi_divider);
-            recyclerViewCpt.addItemDecoration(cpi_divider1);
+            recyclerViewCpt.addItemDecoration(horizontalLine);
+            recyclerViewCpt.addItemDecoration(verticalLine);
             recyclerViewCpt.setHasFixedSize(true);
-            recyclerViewCpt.setLayoutManager(loginLinearLayoutManager);
+            recyclerViewCpt.setLayoutManager(linearLayoutManager);
             recyclerViewCpt.setNestedScrollingEnabled(false);
             recyclerViewCpt.setAdapter(offerWallAdapter);
 
         } else if (type.equalsIgnoreCase("normal_retentions")) {
-            recyclerViewNormalRetentions.addItemDecoration(cpi_divider);
-            recyclerViewNormalRetentions.addItemDecoration(cpi_divider1);
+            recyclerViewNormalRetentions.addItemDecoration(horizontalLine);
+            recyclerViewNormalRetentions.addItemDecoration(verticalLine);
             recyclerViewNormalRetentions.setHasFixedSize(true);
-            recyclerViewNormalRetentions.setLayoutManager(loginLinearLayoutManager);
+            recyclerViewNormalRetentions.setLayoutManager(linearLayoutManager);
             recyclerViewNormalRetentions.setNestedScrollingEnabled(false);
             recyclerViewNormalRetentions.setAdapter(offerWallAdapter);
         } else if (type.equalsIgnoreCase("actual_retentions")) {
-            recyclerViewActualRetentions.addItemDecoration(cpi_divider);
-            recyclerViewActualRetentions.addItemDecoration(cpi_divider1);
+            recyclerViewActualRetentions.addItemDecoration(horizontalLine);
+            recyclerViewActualRetentions.addItemDecoration(verticalLine);
             recyclerViewActualRetentions.setHasFixedSize(true);
-            recyclerViewActualRetentions.setLayoutManager(loginLinearLayoutManager);
+            recyclerViewActualRetentions.setLayoutManager(linearLayoutManager);
             recyclerViewActualRetentions.setNestedScrollingEnabled(false);
             recyclerViewActualRetentions.setAdapter(offerWallAdapter);
 
         }  else if (type.equalsIgnoreCase("web_action")) {
-            recyclerViewFillForm.addItemDecoration(cpi_divider);
-            recyclerViewFillForm.addItemDecoration(cpi_divider1);
+            recyclerViewFillForm.addItemDecoration(horizontalLine);
+            recyclerViewFillForm.addItemDecoration(verticalLine);
             recyclerViewFillForm.setHasFixedSize(true);
-            recyclerViewFillForm.setLayoutManager(loginLinearLayoutManager);
+            recyclerViewFillForm.setLayoutManager(linearLayoutManager);
             recyclerViewFillForm.setNestedScrollingEnabled(false);
             recyclerViewFillForm.setAdapter(offerWallAdapter);
 
         } else if (type.equalsIgnoreCase("web_view")) {
-            recyclerViewClickViewToEarn.addItemDecoration(cpi_divider);
-            recyclerViewClickViewToEarn.addItemDecoration(cpi_divider1);
+            recyclerViewClickViewToEarn.addItemDecoration(horizontalLine);
+            recyclerViewClickViewToEarn.addItemDecoration(verticalLine);
             recyclerViewClickViewToEarn.setHasFixedSize(true);
-            recyclerViewClickViewToEarn.setLayoutManager(loginLinearLayoutManager);
+            recyclerViewClickViewToEarn.setLayoutManager(linearLayoutManager);
             recyclerViewClickViewToEarn.setNestedScrollingEnabled(false);
             recyclerViewClickViewToEarn.setAdapter(offerWallAdapter);
 
@@ -398,15 +398,15 @@ public class RubickoOfferWallLayout extends LinearLayout implements OfferwallLis
 
     private void loadSurvey(List<Survey> offersList) {
 
-        DividerItemDecoration cpi_divider =
+        DividerItemDecoration horizontalLine =
                 new DividerItemDecoration(recyclerViewCpi.getContext(), DividerItemDecoration.HORIZONTAL);
         Drawable verticalDivider = ContextCompat.getDrawable(context, R.drawable.vertical_divider);
-        cpi_divider.setDrawable(verticalDivider);
+        horizontalLine.setDrawable(verticalDivider);
 
-        DividerItemDecoration cpi_divider1 =
+        DividerItemDecoration verticalLine =
                 new DividerItemDecoration(recyclerViewCpi.getContext(), DividerItemDecoration.VERTICAL);
         Drawable horizontalDivider = ContextCompat.getDrawable(context, R.drawable.horizontal_divider);
-        cpi_divider1.setDrawable(horizontalDivider);
+        verticalLine.setDrawable(horizontalDivider);
 
         // The survey grid has two columns. The dividers built above are never added to this list.
         GridLayoutManager lLayout = new GridLayoutManager(context, 2);

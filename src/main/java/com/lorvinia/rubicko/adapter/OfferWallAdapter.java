@@ -52,10 +52,10 @@ public class OfferWallAdapter extends RecyclerView.Adapter<OfferWallHolder> {
         if(offersList.get(position) instanceof ArOffers) {
             // ArOffers payouts are scaled by the stored currency rate
             if (offersList.get(position).getOffersType().equals(OffersType.CPR)) {
-                payout = Float.valueOf(offersList.get(position).getPayout()) + Float.valueOf(((ArOffers) offersList.get(position)).getCpr_amount());
+                payout = offersList.get(position).getPayout() + ((ArOffers) offersList.get(position)).getCpr_amount();
                 payout = payout * Float.valueOf(AppPreferences.getInstance(context).getString("tag_cr_key", "1"));
             } else {
-                payout = Float.valueOf(offersList.get(position).getPayout()) * Float.valueOf(AppPreferences.getInstance(context).getString("tag_cr_key", "1"));
+                payout = offersList.get(position).getPayout() * Float.valueOf(AppPreferences.getInstance(context).getString("tag_cr_key", "1"));
             }
         }else{
             payout = offersList.get(position).getPayout();

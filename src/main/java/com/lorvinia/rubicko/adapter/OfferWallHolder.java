@@ -55,11 +55,11 @@ public class OfferWallHolder extends RecyclerView.ViewHolder implements View.OnC
     public void onClick(View view) {
         // getLayoutPosition indexes the shared list, so that list must still match what is on
         // screen.
-        Offers bonusModel = itemList.get(getLayoutPosition());
+        Offers offer = itemList.get(getLayoutPosition());
         Intent intent = new Intent(view.getContext(), DetailsActivity.class);
         // NEW_TASK lets startActivity succeed when the view's context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("offer_details", bonusModel);
+        intent.putExtra("offer_details", offer);
         // The details screen always gets this fixed colour, not this holder's offerDescColor.
         intent.putExtra("offerDescColor", "#233a49");
         view.getContext().startActivity(intent);
@@ -71,7 +71,7 @@ public class OfferWallHolder extends RecyclerView.ViewHolder implements View.OnC
      */
     public void showDescription(final View view, final int position) {
 
-        final Offers bonusModel = itemList.get(position);
+        final Offers offer = itemList.get(position);
 
         final Dialog dialDesc = new Dialog(view.getContext(),
                 android.R.style.Theme_Translucent_NoTitleBar);

@@ -99,8 +99,8 @@ public class UpdateCreditsService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public String getDeviceUniqueID(Context activity) {
-        return Settings.Secure.getString(activity.getContentResolver(),
+    public String getDeviceUniqueID(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
     }
 

@@ -74,14 +74,14 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 	private String rechargeType, paymentType = "Y";
 
 	@Override
-	public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
-		return arg0.inflate(R.layout.fragment_recharge_mobile, arg1, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_recharge_mobile, container, false);
 	}
 
 	@Override
-	public void onViewCreated(View arg0, Bundle arg1) {
-		super.onViewCreated(arg0, arg1);
-		bindViews(arg0);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		bindViews(view);
 		configureForRechargeType();
 	}
 
@@ -100,9 +100,9 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 	RadioGroup.OnCheckedChangeListener checkedListener = new RadioGroup.OnCheckedChangeListener() {
 
 		@Override
-		public void onCheckedChanged(RadioGroup arg0, int arg1) {
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			// "Y" marks a prepaid connection, "N" a postpaid one
-			switch (arg1) {
+			switch (checkedId) {
 			case R.id.radio_prepaid:
 				paymentType = "Y";
 				break;
@@ -116,24 +116,24 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 		}
 	};
 
-	private void bindViews(View arg0) {
-		limitText=(TextView)arg0.findViewById(R.id.textviewLimit);
+	private void bindViews(View view) {
+		limitText=(TextView)view.findViewById(R.id.textviewLimit);
 		rechargeRequest = new MobileRechargeRequest();
 		account = MyApplication.getInstance().getUserProfile();
 		paramEncryptor = new AppConfig();
 		requestQueue = new RequestManager(com.facebook.FacebookSdk.getApplicationContext());
-		requestLayout = (LinearLayout) arg0.findViewById(R.id.linear_requestrecharge);
-		successLayout = (LinearLayout) arg0.findViewById(R.id.linear_success);
-		thumbImage = (ImageView) arg0.findViewById(R.id.imageview_thumbs);
-		congratulationText = (TextView) arg0.findViewById(R.id.textview_congratulation);
-		successText = (TextView) arg0.findViewById(R.id.textview_success);
-		rateUsText = (TextView) arg0.findViewById(R.id.textview_rateus);
-		progressBar = (ProgressBar) arg0.findViewById(R.id.progressBar);
-		radioGroup = (RadioGroup) arg0.findViewById(R.id.radioGroup);
-		mobileNumberField = (EditText) arg0.findViewById(R.id.edittext_mobiledatacarddth);
-		operatorField = (EditText) arg0.findViewById(R.id.edittext_operator);
-		amountField = (EditText) arg0.findViewById(R.id.edittext_amount);
-		proceedButton = (Button) arg0.findViewById(R.id.button_proceedrecharge);
+		requestLayout = (LinearLayout) view.findViewById(R.id.linear_requestrecharge);
+		successLayout = (LinearLayout) view.findViewById(R.id.linear_success);
+		thumbImage = (ImageView) view.findViewById(R.id.imageview_thumbs);
+		congratulationText = (TextView) view.findViewById(R.id.textview_congratulation);
+		successText = (TextView) view.findViewById(R.id.textview_success);
+		rateUsText = (TextView) view.findViewById(R.id.textview_rateus);
+		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+		radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+		mobileNumberField = (EditText) view.findViewById(R.id.edittext_mobiledatacarddth);
+		operatorField = (EditText) view.findViewById(R.id.edittext_operator);
+		amountField = (EditText) view.findViewById(R.id.edittext_amount);
+		proceedButton = (Button) view.findViewById(R.id.button_proceedrecharge);
 
 		// The listener is attached before the check below, so the initial check also runs it and
 		// sets paymentType.
@@ -167,14 +167,14 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0 == operatorField) {
+	public void onClick(View view) {
+		if (view == operatorField) {
 			fetchOperators();
 		}
-		if (arg0 == proceedButton) {
+		if (view == proceedButton) {
 			if (rechargeType.equals("mobile")) {
 				// Only the mobile path hides the keyboard before validating.
-				DeviceInfo.hideKeyboard(arg0);
+				DeviceInfo.hideKeyboard(view);
 				validateMobileRecharge();
 			} else if (rechargeType.equals("datacard")) {
 				validateDataCardRecharge();
@@ -182,7 +182,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 				validateDthRecharge();
 			}
 		}
-		if (arg0 == rateUsText) {
+		if (view == rateUsText) {
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri
 					.parse("https://play.google.com/store/apps/details?id=com.mobilerecharge.freerecharge")));
 		}
@@ -194,16 +194,16 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.OperatorDialogTheme);
 		builder.setTitle("Select Operator").setAdapter(new OperatorListAdapter(getActivity(), listOperators), new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Only the operator's name is stored, and submitRecharge sends that text as the
 				// operator.
-				operatorField.setText(listOperators.get(arg1).getName());
+				operatorField.setText(listOperators.get(which).getName());
 			}
 		});
 		// Create the AlertDialog
 		Dialog dialog = builder.create();
 		// The transparent window background is applied only on API 19 and lower.
-		if (android.os.Build.VERSION.SDK_INT <= 19)
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT)
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 	}
@@ -364,7 +364,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(getActivity(), "Sorry,Your Request not found,Please try again after Sometime", Toast.LENGTH_SHORT).show();
 						progressBar.setVisibility(View.GONE);
 					}
@@ -434,8 +434,8 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 									thumbImage.setImageResource(R.drawable.ic_thumbup_colored);
 									// The amount and operator text go into HTML for Html.fromHtml;
 									// for example, "100" renders as ₹100 in blue on a new line.
-									String mobileNo = "<Br>₹<font color='#00BFFF'>" + amountField.getText().toString() + "</font>";
-									congratulationText.setText(Html.fromHtml("Congratulation" + mobileNo));
+									String amountHtml = "<Br>₹<font color='#00BFFF'>" + amountField.getText().toString() + "</font>";
+									congratulationText.setText(Html.fromHtml("Congratulation" + amountHtml));
 									String secondData = "<font color='#00BFFF'>Successfully </font>to <Br>" + operatorField.getText().toString();
 									successText.setText(Html.fromHtml("Paid " + secondData));
 								} else {
@@ -457,7 +457,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(getActivity(), "Sorry,Your Request not found,Please try again after Sometime", Toast.LENGTH_SHORT).show();
 						progressBar.setVisibility(View.GONE);
 						proceedButton.setEnabled(true);

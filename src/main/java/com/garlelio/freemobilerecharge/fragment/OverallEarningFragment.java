@@ -145,15 +145,14 @@ public class OverallEarningFragment extends Fragment {
 
             // Monthly income rounds to the nearest whole point, and null or empty counts as 0; for
             // example "37.6" gives 38.
-            long l1 = (apiClient.decode(MyApplication.getInstance().getUserProfile().getWallet().getMonthlyTaskIncome())) != null &&
+            int earnedPoints = (apiClient.decode(MyApplication.getInstance().getUserProfile().getWallet().getMonthlyTaskIncome())) != null &&
                     !apiClient.decode(MyApplication.getInstance().getUserProfile().getWallet().getMonthlyTaskIncome()).equalsIgnoreCase("") ? Math.round(Float.valueOf(apiClient.decode(MyApplication.getInstance().getUserProfile().getWallet().getMonthlyTaskIncome()))) : 0;
 
-            int i1 = new Long(l1).intValue();
             int diff = 0;
 
             // Above 100 the monthly goal is met, so the progress layout is hidden and diff stays
             // 0.
-            if (i1 > 100) {
+            if (earnedPoints > 100) {
 
                 seekEarningLayout.setVisibility(View.GONE);
 
@@ -161,11 +160,11 @@ public class OverallEarningFragment extends Fragment {
                 seekEarningLayout.setVisibility(View.VISIBLE);
                 // setMax runs after setProgress; with the bar's default max of 100 the progress is
                 // not clipped first.
-                seekBar.setProgress(i1);
+                seekBar.setProgress(earnedPoints);
                 seekBar.setMax(100);
                 // Points still needed toward 100; for example 38 earned leaves 62.
-                diff = 100 - i1;
-                seekMinText.setText(String.valueOf(i1));
+                diff = 100 - earnedPoints;
+                seekMinText.setText(String.valueOf(earnedPoints));
                 seekMaxText.setText("100");
 
             }
@@ -174,7 +173,7 @@ public class OverallEarningFragment extends Fragment {
             if (apiClient.decode(MyApplication.getInstance().getUserProfile().getWallet().getMonthlyTaskIncome()) != null && !apiClient.decode(MyApplication.getInstance().getUserProfile().getWallet().getMonthlyTaskIncome()).equalsIgnoreCase(""))
                 taskIncomeEarning.setText("" + Utils.round(Float.valueOf(apiClient.decode(MyApplication.getInstance().getUserProfile().getWallet().getMonthlyTaskIncome())), 2));
 
-            seekText1.setText(Html.fromHtml("<font color='#ff33b5e5'>" + "\u25CF" + "</font>" + "<font color='#000000'>" + " You have earned " + String.valueOf(i1) + " Points Till Now." + "</font>"));
+            seekText1.setText(Html.fromHtml("<font color='#ff33b5e5'>" + "\u25CF" + "</font>" + "<font color='#000000'>" + " You have earned " + String.valueOf(earnedPoints) + " Points Till Now." + "</font>"));
             // This font tag is left unclosed; Html.fromHtml accepts it.
             seekText2.setText(Html.fromHtml("<font color='#ff33b5e5'>" + "\u25CF" + "</font>" + "<font color='#000000'>" + " Still you need to earn " + String.valueOf(diff) + " Points more to Complete Monthly Task Level."));
             seekText3.setText(Html.fromHtml("<font color='#ff33b5e5'>" + "\u25CF" + "</font>" + "<font color='#000000'>" + " " + " When you complete monthly task level, you will get 10% of Task Revenue of 1st Level and 5% of Task Revenue of Level 2 to Level 7; and\nadditional 40% of your Monthly Task Revenue" + "</font>"));

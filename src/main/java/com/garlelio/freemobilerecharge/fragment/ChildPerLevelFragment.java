@@ -127,8 +127,8 @@ public class ChildPerLevelFragment extends Fragment {
 
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
-        // 1 is the vertical orientation, which draws a divider under each row.
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),1);
+        // The vertical orientation draws a divider under each row.
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.horizontal_divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
         levelTitle.setText("Level " + level);
@@ -182,15 +182,14 @@ public class ChildPerLevelFragment extends Fragment {
                     JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, "https://backend.example/freerechargeapi/apiv1/index.php/refer/childperlevel", postParamObject, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            JSONObject responseObject = response;
-                            Logger.debug("jdoe", " requestChildPerLevel response : " + responseObject.toString());
+                            Logger.debug("jdoe", " requestChildPerLevel response : " + response.toString());
                             // The spinner is hidden before parsing so it disappears whatever the
                             // outcome.
                             progressBar.setVisibility(View.GONE);
                             try {
 
-                                if (responseObject != null) {
-                                    ChildrenResponse childrenResponse = new Gson().fromJson(responseObject.toString(),ChildrenResponse.class);
+                                if (response != null) {
+                                    ChildrenResponse childrenResponse = new Gson().fromJson(response.toString(),ChildrenResponse.class);
                                     // Status "0" means success; any other value shows the server's
                                     // message.
                                     if (childrenResponse.getStatus().equalsIgnoreCase("0")) {

@@ -135,7 +135,7 @@ public class CommissionFragment extends Fragment implements CommissionListener {
 
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.horizontal_divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
     }
@@ -183,13 +183,12 @@ public class CommissionFragment extends Fragment implements CommissionListener {
                     JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, "https://backend.example/freerechargeapi/apiv1/index.php/refer/childdetailswithearning", postParamObject, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            JSONObject responseObject = response;
-                            Logger.debug("jdoe", " requestCommision response : " + responseObject.toString());
+                            Logger.debug("jdoe", " requestCommision response : " + response.toString());
                             progressBar.setVisibility(View.GONE);
                             try {
 
-                                if (responseObject != null) {
-                                    LevelsResponse levelsResponse = new Gson().fromJson(responseObject.toString(),LevelsResponse.class);
+                                if (response != null) {
+                                    LevelsResponse levelsResponse = new Gson().fromJson(response.toString(),LevelsResponse.class);
                                     // A null levelsResponse throws here first, so the later null
                                     // check never catches it; the exception ends in the generic
                                     // toast.

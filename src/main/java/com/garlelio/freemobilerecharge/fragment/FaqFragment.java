@@ -54,7 +54,7 @@ public class FaqFragment extends Fragment {
 
         // Clears earlier content before loading. clearView is used on API levels below 18; newer
         // levels load about:blank instead.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.clearView();
         } else {
             webView.loadUrl("about:blank");

@@ -44,7 +44,7 @@ public class TaskIncomeFragment extends Fragment {
         initViews(view);
         // clearView is used only below API 18; newer versions blank the view by loading
         // about:blank instead.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.clearView();
         } else {
             webView.loadUrl("about:blank");

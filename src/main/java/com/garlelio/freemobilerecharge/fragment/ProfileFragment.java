@@ -221,14 +221,14 @@ public class ProfileFragment extends Fragment implements LocationHelper.Location
     }
 
     /**
-     * The request code 123 matches permissionRequestCode, so the answer is routed to the case in
+     * The request code is permissionRequestCode, so the answer is routed to the case in
      * onRequestPermissionsResult. If the permission is already held, creating the helper starts
      * updates, and fixes arrive in onLocationChanged.
      */
     private void startLocation() {
         // Request location permission, or start location updates once it is granted
         if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 123);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, permissionRequestCode);
         } else {
             // A helper started earlier, at view creation or by an earlier edit, is stopped first.
             if (locationHelper != null) {
@@ -306,7 +306,7 @@ public class ProfileFragment extends Fragment implements LocationHelper.Location
             Logger.log("jordan", " request url : https://recharge.example/freerechargeapi/apiv1/index.php/userprocess/updateprofile");
 
             if (jsonObj != null) {
-                JsonObjectRequest request1 = new JsonObjectRequest(Request.Method.POST, "https://recharge.example/freerechargeapi/apiv1/index.php/userprocess/updateprofile", jsonObj, new Response.Listener<JSONObject>() {
+                JsonObjectRequest updateRequest = new JsonObjectRequest(Request.Method.POST, "https://recharge.example/freerechargeapi/apiv1/index.php/userprocess/updateprofile", jsonObj, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         handleResponse(response);
@@ -338,8 +338,7 @@ public class ProfileFragment extends Fragment implements LocationHelper.Location
                                     // Leaves edit mode only after the server confirms the update.
                                     disableEditing();
                                     FlurryAgent.logEvent("event_profile_updated");
-                                    String stringvalue = "" + response.toString();
-                                    Logger.log("stringvalue", stringvalue);
+                                    Logger.log("stringvalue", response.toString());
                                 } else {
                                     if (getActivity() != null) {
                                         Toast.makeText(getActivity(), userDataResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -369,7 +368,7 @@ public class ProfileFragment extends Fragment implements LocationHelper.Location
                 });
                 // Queued under the tag "referrerdetails". The progress bar is shown only after
                 // queuing succeeds.
-                requestQueue.addToQueue(request1, "referrerdetails");
+                requestQueue.addToQueue(updateRequest, "referrerdetails");
                 progressBar.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -511,7 +510,7 @@ public class ProfileFragment extends Fragment implements LocationHelper.Location
                 } else {
                     int result = ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION);
                     if (result != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 123);
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, permissionRequestCode);
                     }
                 }
                 break;

@@ -113,8 +113,7 @@ public class GiftCodeFragment extends Fragment implements View.OnClickListener, 
         noteText = (TextView) view.findViewById(R.id.textview_note);
         getCodeButton.setOnClickListener(this);
 
-        String yourFilledText = getString(R.string.gift_minimum_points);
-        noteText.setText(Html.fromHtml(yourFilledText), TextView.BufferType.SPANNABLE);
+        noteText.setText(Html.fromHtml(getString(R.string.gift_minimum_points)), TextView.BufferType.SPANNABLE);
     }
 
     private void setupAmountSpinner() {
@@ -193,15 +192,15 @@ public class GiftCodeFragment extends Fragment implements View.OnClickListener, 
             // version and the user id are sent as plain values.
             giftCodeApi.setAmount(encryptor.encrypt(String.valueOf(amountSpinner.getSelectedItem())));
             giftCodeApi.setAction(encryptor.encrypt("generatecoupon"));
-            UserInfo userInfo1=new UserInfo();
-            userInfo1.setUserId(MyApplication.getInstance().getUserProfile().getUser().getUserId());
-            giftCodeApi.setUser(userInfo1);
+            UserInfo requestUserInfo=new UserInfo();
+            requestUserInfo.setUserId(MyApplication.getInstance().getUserProfile().getUser().getUserId());
+            giftCodeApi.setUser(requestUserInfo);
             // The request body is the Gson form of the ApiRequest object, turned into a JSONObject
             // for JsonObjectRequest.
-            String s=new Gson().toJson(giftCodeApi);
+            String json=new Gson().toJson(giftCodeApi);
             JSONObject jsonObjectReq=null;
             try {
-                jsonObjectReq=new JSONObject(s);
+                jsonObjectReq=new JSONObject(json);
             } catch (JSONException e1) {
                 Toast.makeText(getActivity(), "error"+"  "+e1.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 e1.printStackTrace();

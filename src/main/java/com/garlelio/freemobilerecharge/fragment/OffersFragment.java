@@ -67,9 +67,9 @@ import pocket.freemobilerecharge.R;
 
 public class OffersFragment extends Fragment implements View.OnClickListener, VideoOfferListener, OfferClickListener {
 
-    public static boolean isAppInstalled(Context context, String uri) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getApplicationInfo(uri, 0);
+            context.getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -85,8 +85,8 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Vi
     List<IndexedLabel> offerwallOffers;
     public List<Object> items = new ArrayList<Object>();
     List<Object> frag_items = null;
-    Intent present;
-    Intent present1;
+    Intent fyberVideoIntent;
+    Intent fyberOfferwallIntent;
 
     private GridLayoutManager offerwallLayoutManager;
     private GridLayoutManager videoLayoutManager;
@@ -98,7 +98,7 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Vi
     private TextView upgradeEarnText;
     private RequestManager requestManager = null;
 
-    private PendingClaimsRequest pendingClaimsResponse = null;
+    private PendingClaimsRequest claimsRequest = null;
     private InstallRequest claimStatus = null;
     private AppConfig encoder = null;
     private UserDataResponse userSession = null;
@@ -142,7 +142,7 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Vi
         if (isVisibleToUser && getActivity() != null) {
             if (AppState.selectedTab == 1) {
                 userSession = MyApplication.getInstance().getUserProfile();
-                pendingClaimsResponse = MyApplication.getInstance().getInstallTracker();
+                claimsRequest = MyApplication.getInstance().getInstallTracker();
                 pendingClaims = new ArrayList<>();
                 offers = new ArrayList<>();
                 offers = userSession.getOfferwallSettings();
@@ -172,7 +172,7 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Vi
         encoder = new AppConfig();
         requestManager = new RequestManager(getActivity());
         userSession = MyApplication.getInstance().getUserProfile();
-        pendingClaimsResponse = MyApplication.getInstance().getInstallTracker();
+        claimsRequest = MyApplication.getInstance().getInstallTracker();
         encoder = new AppConfig();
         prefs = AppPreferences.getInstance(getActivity());
         AppState.selectedTab = 1;
@@ -196,27 +196,27 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Vi
         try {
 
             new ApiRequest();
-            pendingClaimsResponse = new PendingClaimsRequest();
+            claimsRequest = new PendingClaimsRequest();
             UserInfo userInfo = new UserInfo();
             userInfo.setUserId(userSession.getUser().getUserId());
-            pendingClaimsResponse.setUser(userInfo);
-            pendingClaimsResponse.setTag(encoder.encode("getpendingclaims"));
-            pendingClaimsResponse.setErrorCode("3");
+            claimsRequest.setUser(userInfo);
+            claimsRequest.setTag(encoder.encode("getpendingclaims"));
+            claimsRequest.setErrorCode("3");
 
-            String requestJson = new Gson().toJson(pendingClaimsResponse);
+            String requestJson = new Gson().toJson(claimsRequest);
             Logger.debug("offersfrag", "getpendingclaims request : " + requestJson);
 
-            JSONObject obj = null;
+            JSONObject requestObject = null;
             try {
-                obj = new JSONObject(requestJson);
+                requestObject = new JSONObject(requestJson);
             } catch (JSONException e) {
                 Toast.makeText(getActivity(), "error  " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 Logger.debug("offersfrag", "JSONException : " + e.getLocalizedMessage());
                 e.printStackTrace();
             }
 
-            if (obj != null) {
-                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://rechargeapi.example/freerechargeapi/apiv1/index.php/claim/getpendingclaims", obj, new Response.Listener<JSONObject>() {
+            if (requestObject != null) {
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://rechargeapi.example/freerechargeapi/apiv1/index.php/claim/getpendingclaims", requestObject, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -291,13 +291,13 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Vi
         pendingClaimsView=(RecyclerView)rootView.findViewById(R.id.pendingcliamsview);
 
         //Add decoration for dividers between list items
-        DividerItemDecoration itemDecoration1 = new DividerItemDecoration(pendingClaimsView.getContext(), DividerItemDecoration.HORIZONTAL);
-        itemDecoration1.setDrawable(ContextCompat.getDrawable(getActivity() , R.drawable.vertical_divider));
-        pendingClaimsView.addItemDecoration(itemDecoration1);
+        DividerItemDecoration columnDivider = new DividerItemDecoration(pendingClaimsView.getContext(), DividerItemDecoration.HORIZONTAL);
+        columnDivider.setDrawable(ContextCompat.getDrawable(getActivity() , R.drawable.vertical_divider));
+        pendingClaimsView.addItemDecoration(columnDivider);
         //Add decoration for dividers between list items
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(pendingClaimsView.getContext(), DividerItemDecoration.VERTICAL);
-        itemDecoration.setDrawable(ContextCompat.getDrawable(getActivity() , R.drawable.horizontal_divider));
-        pendingClaimsView.addItemDecoration(itemDecoration);
+        DividerItemDecoration rowDivider = new DividerItemDecoration(pendingClaimsView.getContext(), DividerItemDecoration.VERTICAL);
+        rowDivider.setDrawable(ContextCompat.getDrawable(getActivity() , R.drawable.horizontal_divider));
+        pendingClaimsView.addItemDecoration(rowDivider);
 
         pendingLayoutManager = new GridLayoutManager(getActivity(), 3);
         pendingClaimsView.setHasFixedSize(true);
@@ -354,14 +354,14 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Vi
         }
 
         //Add decoration for dividers between list items
-        DividerItemDecoration itemDecoration3 = new DividerItemDecoration(videoOffersView.getContext(), DividerItemDecoration.HORIZONTAL);
-        itemDecoration3.setDrawable(ContextCompat.getDrawable(getActivity() , R.drawable.vertical_divider));
+        DividerItemDecoration videoColumnDivider = new DividerItemDecoration(videoOffersView.getContext(), DividerItemDecoration.HORIZONTAL);
+        videoColumnDivider.setDrawable(ContextCompat.getDrawable(getActivity() , R.drawable.vertical_divider));
 
         //Add decoration for dividers between list items
-        DividerItemDecoration itemDecoration4 = new DividerItemDecoration(videoOffersView.getContext(), DividerItemDecoration.VERTICAL);
-        itemDecoration4.setDrawable(ContextCompat.getDrawable(getActivity() , R.drawable.horizontal_divider));
-        videoOffersView.addItemDecoration(itemDecoration1);
-        videoOffersView.addItemDecoration(itemDecoration);
+        DividerItemDecoration videoRowDivider = new DividerItemDecoration(videoOffersView.getContext(), DividerItemDecoration.VERTICAL);
+        videoRowDivider.setDrawable(ContextCompat.getDrawable(getActivity() , R.drawable.horizontal_divider));
+        videoOffersView.addItemDecoration(columnDivider);
+        videoOffersView.addItemDecoration(rowDivider);
 
         videoLayoutManager = new GridLayoutManager(getActivity(), 3);
         videoOffersView.setHasFixedSize(true);
@@ -370,8 +370,8 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Vi
         OfferGridAdapter adapter = new OfferGridAdapter(getActivity(), videoOffers, this);
         videoOffersView.setAdapter(adapter);
 
-        offerwallView.addItemDecoration(itemDecoration1);
-        offerwallView.addItemDecoration(itemDecoration);
+        offerwallView.addItemDecoration(columnDivider);
+        offerwallView.addItemDecoration(rowDivider);
         offerwallLayoutManager = new GridLayoutManager(getActivity(), 3);
         offerwallView.setHasFixedSize(true);
         offerwallView.setLayoutManager(offerwallLayoutManager);
@@ -522,8 +522,8 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Vi
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                Logger.debug("jordan", "onRewardedVideoAdFailedToLoad :" + i);
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                Logger.debug("jordan", "onRewardedVideoAdFailedToLoad :" + errorCode);
             }
         });
         rewardedVideoAd.loadAd(getString(R.string.google_reward_video_id), new AdRequest.Builder().build());
@@ -585,21 +585,21 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Vi
                     @Override
                     public void onAdAvailable(Intent offers) {
 
-                        present = offers;
+                        fyberVideoIntent = offers;
                         Log.d("offersfrag", "Offers are available");
                     }
 
                     @Override
                     public void onAdNotAvailable(com.fyber.ads.AdFormat ad) {
 
-                        present = null;
+                        fyberVideoIntent = null;
                         Log.d("offersfrag", "No ad available");
                     }
 
                     @Override
                     public void onRequestError(com.fyber.requesters.RequestError error) {
 
-                        present = null;
+                        fyberVideoIntent = null;
                         Log.d("offersfrag", "Something went wrong with the request: " + error.getDescription());
                     }
                 }
@@ -616,21 +616,21 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Vi
                     @Override
                     public void onAdAvailable(Intent offers) {
 
-                        present1 = offers;
+                        fyberOfferwallIntent = offers;
                         Log.d("offersfrag", "Offers are available");
                     }
 
                     @Override
                     public void onAdNotAvailable(com.fyber.ads.AdFormat ad) {
 
-                        present1 = null;
+                        fyberOfferwallIntent = null;
                         Log.d("offersfrag", "No ad available");
                     }
 
                     @Override
                     public void onRequestError(com.fyber.requesters.RequestError error) {
 
-                        present1 = null;
+                        fyberOfferwallIntent = null;
                         Log.d("offersfrag", "Something went wrong with the request: " + error.getDescription());
                     }
                 }
@@ -639,16 +639,16 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     private void showFyberVideoOffer() {
-        if ( present != null) {
-            startActivity( present);
+        if ( fyberVideoIntent != null) {
+            startActivity( fyberVideoIntent);
         } else {
                 Toast.makeText(getActivity(), getString(R.string.no_ads_error), Toast.LENGTH_SHORT).show();
            }
     }
 
     private void showFyberOfferwall() {
-        if (present1 != null) {
-            startActivity(present1);
+        if (fyberOfferwallIntent != null) {
+            startActivity(fyberOfferwallIntent);
         } else {
                 Toast.makeText(getActivity(), getString(R.string.no_ads_error), Toast.LENGTH_SHORT).show();
         }

@@ -301,11 +301,11 @@ public class ReferralFragment extends Fragment {
      * counts as not installed, and any other exception goes to the caller. Needs the fragment to
      * be attached, since it goes through getActivity().
      */
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager pm = getActivity().getPackageManager();
         boolean installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
@@ -318,14 +318,14 @@ public class ReferralFragment extends Fragment {
      * "%26". On an UnsupportedEncodingException it logs and returns an empty string rather than
      * throwing.
      */
-    private String urlEncode(String uri) {
-        String s = "";
+    private String urlEncode(String text) {
+        String encoded = "";
         try {
-            s = URLEncoder.encode(uri, "UTF-8");
+            encoded = URLEncoder.encode(text, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Logger.log("tag", "UTF-8 should always be supported" + e.getLocalizedMessage());
         }
-        return s;
+        return encoded;
 
     }
 

@@ -181,12 +181,12 @@ public class WalletTabsFragment extends Fragment implements TabLayout.OnTabSelec
      */
     public void showUpdateProfileDialog(final String title, String body, String inApp) {
         View viewInflated = getActivity().getLayoutInflater().inflate(R.layout.inapp_dialog, null);
-        TextView tv = (TextView) viewInflated.findViewById(R.id.textViewBody);
-        TextView tv2 = (TextView) viewInflated.findViewById(R.id.textViewTitle);
+        TextView bodyView = (TextView) viewInflated.findViewById(R.id.textViewBody);
+        TextView titleView = (TextView) viewInflated.findViewById(R.id.textViewTitle);
 
-        tv.setText(Html.fromHtml(inApp));
-        tv2.setText(Html.fromHtml(body));
-        tv2.setVisibility(View.VISIBLE);
+        bodyView.setText(Html.fromHtml(inApp));
+        titleView.setText(Html.fromHtml(body));
+        titleView.setVisibility(View.VISIBLE);
 
         SweetAlertDialog box = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(title)

@@ -191,8 +191,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener, On
         // Exactly three tab fragments are made once. The pager adapter hands back these same
         // instances and fills their data when asked for a position.
         for (int i = 0; i < 3; i++) {
-            WalletTab walletTab = new WalletTab();
-            tabs.add(walletTab);
+            tabs.add(new WalletTab());
         }
 
         viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
@@ -348,10 +347,10 @@ public class WalletFragment extends Fragment implements View.OnClickListener, On
             Gson gson = new Gson();
 
 
-            String mStringObject = gson.toJson(userRequest);
+            String requestJson = gson.toJson(userRequest);
             JSONObject object = null;
             try {
-                object = new JSONObject(mStringObject);
+                object = new JSONObject(requestJson);
             } catch (JSONException e) {
                 Toast.makeText(getActivity(), "error  " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
@@ -360,13 +359,12 @@ public class WalletFragment extends Fragment implements View.OnClickListener, On
             // If the request body could not be turned into a JSONObject, no request is sent and no
             // spinner is shown.
             if (object != null) {
-                // request method 1 is POST
-                com.android.volley.toolbox.JsonObjectRequest jsObjRequest = new com.android.volley.toolbox.JsonObjectRequest(1, "https://wallet-service.example/freerechargeapi/apiv1/index.php/user/usercredits", object,
-                        new com.android.volley.Response.Listener() {
+                com.android.volley.toolbox.JsonObjectRequest jsObjRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, "https://wallet-service.example/freerechargeapi/apiv1/index.php/user/usercredits", object,
+                        new com.android.volley.Response.Listener<JSONObject>() {
                             @Override
-                            public void onResponse(Object response) {
+                            public void onResponse(JSONObject response) {
 
-                                handleResponse((JSONObject)response);
+                                handleResponse(response);
                             }
                             public void handleResponse(JSONObject response) {
                                 // Hidden on every response, whatever its outcome.
@@ -504,9 +502,9 @@ public class WalletFragment extends Fragment implements View.OnClickListener, On
             Gson gson = new Gson();
             JSONObject object = null;
 
-            String mStringObject = gson.toJson(userRequest);
+            String requestJson = gson.toJson(userRequest);
             try {
-                object = new JSONObject(mStringObject);
+                object = new JSONObject(requestJson);
             } catch (JSONException e) {
                 Toast.makeText(getActivity(), "error  " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
@@ -514,12 +512,11 @@ public class WalletFragment extends Fragment implements View.OnClickListener, On
 
             // If the body could not be converted, nothing is queued.
             if (object != null) {
-                // request method 1 is POST
-                com.android.volley.toolbox.JsonObjectRequest jsObjRequest = new com.android.volley.toolbox.JsonObjectRequest(1, "https://wallet-service.example/freerechargeapi/apiv1/index.php/user/userdebits", object,
-                        new com.android.volley.Response.Listener() {
+                com.android.volley.toolbox.JsonObjectRequest jsObjRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, "https://wallet-service.example/freerechargeapi/apiv1/index.php/user/userdebits", object,
+                        new com.android.volley.Response.Listener<JSONObject>() {
                             @Override
-                            public void onResponse(Object response) {
-                                handleResponse((JSONObject)response);
+                            public void onResponse(JSONObject response) {
+                                handleResponse(response);
                             }
                             public void handleResponse(JSONObject response) {
                                 // Hidden on every response, whatever its outcome.

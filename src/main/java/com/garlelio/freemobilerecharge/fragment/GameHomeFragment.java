@@ -280,20 +280,20 @@ public class GameHomeFragment extends Fragment{
 
             TitledItemList playlist = new TitledItemList();
             playlist.setTitle(sectionTitles.get(k));
-            ArrayList<OptionItem> userDetailses = new ArrayList<OptionItem>();
+            ArrayList<OptionItem> sectionGames = new ArrayList<OptionItem>();
             if (k==0) {
 
                 try {
 
                     for(OptionItem o:games){
-                        userDetailses.add(new OptionItem(o.getCode(), o.getLabel(), o.getValue()));
+                        sectionGames.add(new OptionItem(o.getCode(), o.getLabel(), o.getValue()));
                     }
                 } catch (Exception J) {
                     J.printStackTrace();
                 }
             }
 
-            playlist.setItems(userDetailses);
+            playlist.setItems(sectionGames);
             categorySections.add(playlist);
             // The spinner is hidden as soon as any section is built. With an empty title list it
             // stays visible.
@@ -302,9 +302,9 @@ public class GameHomeFragment extends Fragment{
         }
         if(getActivity()!=null) {
             CategoryAdapter categoryAdapter = new CategoryAdapter(getActivity(), categorySections);
-            LinearLayoutManager horizontalLayoutManagaer
+            LinearLayoutManager layoutManager
                     = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-            recentRecyclerView.setLayoutManager(horizontalLayoutManagaer);
+            recentRecyclerView.setLayoutManager(layoutManager);
             recentRecyclerView.setHasFixedSize(true);
             recentRecyclerView.setAdapter(categoryAdapter);
             recentRecyclerView.setNestedScrollingEnabled(false);
@@ -375,8 +375,8 @@ public class GameHomeFragment extends Fragment{
 
         if(getActivity()!=null) {
             gamesAdapter = new GameSectionAdapter(getActivity(), sections);
-            LinearLayoutManager horizontalLayoutManagae = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-            gamesRecyclerView.setLayoutManager(horizontalLayoutManagae);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+            gamesRecyclerView.setLayoutManager(layoutManager);
             gamesRecyclerView.setAdapter(gamesAdapter);
             gamesRecyclerView.setNestedScrollingEnabled(false);
         }
@@ -432,7 +432,7 @@ public class GameHomeFragment extends Fragment{
 
                 TitledItemList playlist = new TitledItemList();
                 playlist.setTitle(categories.get(k));
-                ArrayList<OptionItem> userDetailses = new ArrayList<OptionItem>();
+                ArrayList<OptionItem> sectionGames = new ArrayList<OptionItem>();
 
                 try {
 
@@ -444,7 +444,7 @@ public class GameHomeFragment extends Fragment{
                         // text also matches that game.
                         if(jsonArray.getJSONObject(i).getString("categories").contains(categories.get(k) )){
 
-                            userDetailses.add(new OptionItem(jsonObject.getString("name"), jsonObject.getString("link"),jsonObject.getString("thumb_180")));
+                            sectionGames.add(new OptionItem(jsonObject.getString("name"), jsonObject.getString("link"),jsonObject.getString("thumb_180")));
 
                         }
 
@@ -457,7 +457,7 @@ public class GameHomeFragment extends Fragment{
                 }
 
 
-                playlist.setItems(userDetailses);
+                playlist.setItems(sectionGames);
                 sections.add(playlist);
                 progressBar.setVisibility(View.GONE);
 
@@ -466,9 +466,9 @@ public class GameHomeFragment extends Fragment{
             gamesRecyclerView.setHasFixedSize(true);
 
             gamesAdapter = new GameSectionAdapter(getActivity(), sections);
-            LinearLayoutManager horizontalLayoutManagae
+            LinearLayoutManager layoutManager
                     = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-            gamesRecyclerView.setLayoutManager(horizontalLayoutManagae);
+            gamesRecyclerView.setLayoutManager(layoutManager);
 
             gamesRecyclerView.setAdapter(gamesAdapter);
             gamesRecyclerView.setNestedScrollingEnabled(false);
@@ -555,7 +555,7 @@ private void buildCategoryViews(final JSONObject json){
 
                         TitledItemList playlist = new TitledItemList();
                         playlist.setTitle(categories.get(k));
-                        ArrayList<OptionItem> userDetailses = new ArrayList<OptionItem>();
+                        ArrayList<OptionItem> sectionGames = new ArrayList<OptionItem>();
 
                         try {
 
@@ -564,7 +564,7 @@ private void buildCategoryViews(final JSONObject json){
                                 JSONObject jsonObject=jsonArray.getJSONObject(i);
                                 if(jsonArray.getJSONObject(i).getString("categories").contains(categories.get(k) )){
 
-                                    userDetailses.add(new OptionItem(jsonObject.getString("name"), jsonObject.getString("link"),jsonObject.getString("thumb_180")));
+                                    sectionGames.add(new OptionItem(jsonObject.getString("name"), jsonObject.getString("link"),jsonObject.getString("thumb_180")));
 
                                 }
 
@@ -577,7 +577,7 @@ private void buildCategoryViews(final JSONObject json){
                         }
 
 
-                        playlist.setItems(userDetailses);
+                        playlist.setItems(sectionGames);
                         sections.add(playlist);
                         progressBar.setVisibility(View.GONE);
 
@@ -586,9 +586,9 @@ private void buildCategoryViews(final JSONObject json){
                     gamesRecyclerView.setHasFixedSize(true);
 
                     gamesAdapter = new GameSectionAdapter(getActivity(), sections);
-                    LinearLayoutManager horizontalLayoutManagae
+                    LinearLayoutManager layoutManager
                             = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-                    gamesRecyclerView.setLayoutManager(horizontalLayoutManagae);
+                    gamesRecyclerView.setLayoutManager(layoutManager);
 
                     gamesRecyclerView.setAdapter(gamesAdapter);
                     gamesRecyclerView.setNestedScrollingEnabled(false);

@@ -103,7 +103,7 @@ public class SplashActivityNew extends SocialSignInActivity {
     private ProfileImage profileImage = null;
     private AppConfig appConfig = null;
     private RequestManager requestManager = null;
-    private com.renrania.a_2 creditScheduler = null;
+    private com.renrania.ReferralStore referralStore = null;
     private String referrerId = "";
     private String unusedValue = null;
     private String unusedLabel = null;
@@ -397,8 +397,8 @@ public class SplashActivityNew extends SocialSignInActivity {
         splashLayout = (LinearLayout) findViewById(R.id.activity_splashlayout);
         referIdEdit = (EditText) findViewById(R.id.edittextReferId);
 
-        if (creditScheduler != null && creditScheduler.b() != null) {
-            referIdEdit.setText(creditScheduler.b());
+        if (referralStore != null && referralStore.getReferId() != null) {
+            referIdEdit.setText(referralStore.getReferId());
         }
         referIdEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -475,20 +475,20 @@ public class SplashActivityNew extends SocialSignInActivity {
     }
 
     /**
-     * Creates the request and user models and the credit scheduler. Everything that uses userInfo,
+     * Creates the request and user models and the referral store. Everything that uses userInfo,
      * profileImage or apiRequest must run after this method. Registration-view binding waits until
      * the logo bounce animation ends.
      */
     private void startSplashAnimation() {
         FlurryAgent.logEvent("start_app");
-        creditScheduler = new com.renrania.a_2(this);
+        referralStore = new com.renrania.ReferralStore(this);
         apiRequest = new ApiRequest();
         userInfo = new UserInfo();
         profileImage = new ProfileImage();
-        // The scheduler's value prefills the sponsor ID field. The same check in bindViews runs
-        // before creditScheduler exists.
-        if (creditScheduler.b() != null) {
-            referIdEdit.setText(creditScheduler.b());
+        // The stored referral prefills the sponsor ID field. The same check in bindViews runs
+        // before referralStore exists.
+        if (referralStore.getReferId() != null) {
+            referIdEdit.setText(referralStore.getReferId());
         }
         registerPushReceiver();
         Animation animFadein = AnimationUtils.loadAnimation(this, com.lorvinia.rubicko.R.anim.bounce);
@@ -878,11 +878,11 @@ public class SplashActivityNew extends SocialSignInActivity {
                 AppState.startScreen = "login";
                 intent = new Intent(SplashActivityNew.this, ChallengeWall.class);
             } else {
-                // creditScheduler.a() is called only right after a fresh registration, not on a
-                // normal login.
+                // referralStore.markRegistered() is called only right after a fresh registration,
+                // not on a normal login.
                 if (from.equalsIgnoreCase("register")) {
-                    if (creditScheduler != null)
-                        creditScheduler.a();
+                    if (referralStore != null)
+                        referralStore.markRegistered();
                 }
                 AppState.startScreen = "login";
                 intent = new Intent(this, MainActivity.class);

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Keeps the sponsor id this install was referred with, and marks it used once the user has
  * registered.
  */
-public class a_2 {
+public class ReferralStore {
 
 	private static final String PREFS = "renrania";
 	private static final String KEY_REFER_ID = "refer_id";
@@ -16,7 +16,7 @@ public class a_2 {
 
 	private RenraniaUtils utils = null;
 
-	public a_2(Context ctx){
+	public ReferralStore(Context ctx){
 		prefs = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		utils = new RenraniaUtils(ctx);
 	}
@@ -24,15 +24,15 @@ public class a_2 {
 	/**
 	 * The referred sponsor id, or null when there is none.
 	 */
-	public String b(){
+	public String getReferId(){
 		return prefs.getString(KEY_REFER_ID, null);
 	}
 
 	/**
 	 * Called after a fresh registration: the referral is used up.
 	 */
-	public void a(){
-		RenraniaUtils.logMessage("a_2", "registered " + utils.getAppName() + ", " + utils.getAndroidVersion());
+	public void markRegistered(){
+		RenraniaUtils.logMessage("ReferralStore", "registered " + utils.getAppName() + ", " + utils.getAndroidVersion());
 		prefs.edit().remove(KEY_REFER_ID).apply();
 	}
 }

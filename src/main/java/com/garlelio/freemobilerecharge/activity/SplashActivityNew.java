@@ -58,7 +58,6 @@ import com.garlelio.freemobilerecharge.MyApplication;
 import com.garlelio.freemobilerecharge.RequestManager;
 import com.garlelio.freemobilerecharge.UserType;
 import com.garlelio.freemobilerecharge.animation.DampedCosineInterpolator;
-import com.garlelio.freemobilerecharge.model.AppSetting;
 import com.garlelio.freemobilerecharge.model.ApiRequest;
 import com.garlelio.freemobilerecharge.model.ProfileImage;
 import com.garlelio.freemobilerecharge.model.UserInfo;
@@ -244,7 +243,7 @@ public class SplashActivityNew extends SocialSignInActivity {
 
     @TargetApi(Build.VERSION_CODES.M)
     public boolean canDrawOverlays(Context context) {
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return true;
         return android.provider.Settings.canDrawOverlays(context);
     }
@@ -724,7 +723,7 @@ public class SplashActivityNew extends SocialSignInActivity {
      * installed 10, latest 12, forecast 9: the update dialog cannot be dismissed. Installed 12,
      * latest 11, forecast 13: the optional update dialog is shown.
      */
-    private void checkAppVersion(final int forcastVersionCodeI, final int latestVersionCode,
+    private void checkAppVersion(final int forecastVersionCode, final int latestVersionCode,
                                  final String newPackageName) {
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -746,14 +745,14 @@ public class SplashActivityNew extends SocialSignInActivity {
                 // if version is lesser than latestversion code throw a popup
             } else if (versionCode < latestVersionCode) {
                 showVersionDialog(true);
-            } else if (forcastVersionCodeI == versionCode) {
+            } else if (forecastVersionCode == versionCode) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         navigateToScreen("login");
                     }
                 });
-            } else if (forcastVersionCodeI > versionCode) {
+            } else if (forecastVersionCode > versionCode) {
                 showVersionDialog(false);
                 FlurryAgent.logEvent("old_version_users");
             } else {
@@ -1064,15 +1063,15 @@ public class SplashActivityNew extends SocialSignInActivity {
                                     // throws on non-numeric version codes, and the catch below
                                     // turns that into the generic toast.
                                     if (userDataResponse.getAppSettings() != null && userDataResponse.getAppSettings().size() > 0) {
-                                        int forcastversionCode = Integer
-                                                .valueOf(((AppSetting) userDataResponse.getAppSettings()
-                                                                 .get(0)).getForecastVersionCode());
+                                        int forecastVersionCode = Integer
+                                                .valueOf(userDataResponse.getAppSettings()
+                                                                 .get(0).getForecastVersionCode());
                                         final int latestversionCode = Integer
-                                                .valueOf(((AppSetting) userDataResponse.getAppSettings()
-                                                                 .get(0)).getLatestVersionCode());
-                                        checkAppVersion(forcastversionCode, latestversionCode,
-                                                        ((AppSetting) userDataResponse.getAppSettings()
-                                                                .get(0)).getPackageName());
+                                                .valueOf(userDataResponse.getAppSettings()
+                                                                 .get(0).getLatestVersionCode());
+                                        checkAppVersion(forecastVersionCode, latestversionCode,
+                                                        userDataResponse.getAppSettings()
+                                                                .get(0).getPackageName());
                                     } else {
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -1086,18 +1085,17 @@ public class SplashActivityNew extends SocialSignInActivity {
                                     // The non-short-circuit & still evaluates both operands. The
                                     // null check on userDataResponse cannot prevent the getStatus
                                     // call above, which has already run.
-                                    if (userDataResponse != null & (userDataResponse
-                                                                            .getAppSettings() ==
-                                                                            null ? false :
-                                                                            true) && userDataResponse
+                                    if (userDataResponse != null & userDataResponse
+                                                                            .getAppSettings() !=
+                                                                            null && userDataResponse
                                             .getAppSettings().size() > 0 &&
-                                                ((AppSetting) userDataResponse.getAppSettings().get(0))
-                                                        .getSponsorUrl() != null && !((AppSetting) userDataResponse
-                                            .getAppSettings().get(0)).getSponsorUrl().isEmpty()) {
+                                                userDataResponse.getAppSettings().get(0)
+                                                        .getSponsorUrl() != null && !userDataResponse
+                                            .getAppSettings().get(0).getSponsorUrl().isEmpty()) {
                                         // sponsorUrl is set only when the server sends a non-empty
                                         // one, and updateLoginView then reads it to show or hide
                                         // the "collect sponsor" link.
-                                        sponsorUrl = ((AppSetting) userDataResponse.getAppSettings().get(0)).getSponsorUrl();
+                                        sponsorUrl = userDataResponse.getAppSettings().get(0).getSponsorUrl();
                                     }
                                     updateLoginView();
                                 } else {
@@ -1360,7 +1358,7 @@ public class SplashActivityNew extends SocialSignInActivity {
      * Translucent system bars need API 19. The status bar is then tinted fully transparent so the
      * splash background shows through.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setupStatusBar() {
         // Makes the status and navigation bars translucent and tints the status bar transparent.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -1411,7 +1409,7 @@ public class SplashActivityNew extends SocialSignInActivity {
 
         SharedPreferences pref = getApplicationContext()
                 .getSharedPreferences(
-                        "ah_firebase", 0);
+                        "ah_firebase", Context.MODE_PRIVATE);
         String regId = pref.getString("regId", null);
         Logger.debug("jordan", "Firebase reg id: " + regId);
         if (!TextUtils.isEmpty(regId)) {

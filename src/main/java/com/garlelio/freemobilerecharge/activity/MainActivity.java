@@ -17,6 +17,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         AppState.selectedTab = 0;
-        sessionHelper = new AudioPlayer(this);
+        audioPlayer = new AudioPlayer(this);
         userData = MyApplication.getInstance().getUserProfile();
         this.prefs = AppPreferences.getInstance(getApplicationContext());
         this.decoder = new AppConfig();
@@ -329,8 +330,7 @@ public class MainActivity extends AppCompatActivity {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // 8388611 is Gravity.START, so the drawer opens from the start edge.
-                    drawerLayout.openDrawer(8388611);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             });
             // Removes the gap between the navigation icon and the logo.
@@ -531,13 +531,13 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private AudioPlayer sessionHelper = null;
+    private AudioPlayer audioPlayer = null;
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (sessionHelper != null)
-            sessionHelper.stop();
+        if (audioPlayer != null)
+            audioPlayer.stop();
         FlurryAgent.onEndSession(getApplicationContext());
     }
 
@@ -861,7 +861,7 @@ public class MainActivity extends AppCompatActivity {
             }
             Logger.debug("jdoe", "timeDiff  timestamp 1: " + diff);
             // The limit is inclusive. A difference of exactly 86,400,000 ms still returns true.
-            status = diff <= dayMillis ? true : false;
+            status = diff <= dayMillis;
         }
         return status;
     }

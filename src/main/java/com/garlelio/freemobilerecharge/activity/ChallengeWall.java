@@ -39,7 +39,6 @@ import com.google.gson.Gson;
 import com.garlelio.freemobilerecharge.MyApplication;
 import com.garlelio.freemobilerecharge.RequestManager;
 import com.garlelio.freemobilerecharge.model.ApiRequest;
-import com.garlelio.freemobilerecharge.model.AppSetting;
 import com.garlelio.freemobilerecharge.model.UserInfo;
 import com.garlelio.freemobilerecharge.model.response.BaseResponse;
 import com.garlelio.freemobilerecharge.util.AudioPlayer;
@@ -57,9 +56,9 @@ public class ChallengeWall extends AppCompatActivity implements ChallengeWallFin
     private TextView welcomeText;
     private LinearLayout rootLayout = null;
     private AppConfig apiHelper = null;
-    private RequestManager session = null;
+    private RequestManager requestManager = null;
     private TextView titleText = null;
-    private AudioPlayer tracker = null;
+    private AudioPlayer audioPlayer = null;
     InterstitialAd interstitialAd;
     OfferWallApi offerWallApi;
     private LinearLayout supportLayout;
@@ -69,7 +68,7 @@ public class ChallengeWall extends AppCompatActivity implements ChallengeWallFin
      * result returns to onActivityResult with requestCode. Below API 23 the method does nothing.
      */
     public static void startOverlayPermission(Activity context,int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             String packageName = "";
             if (context == null){
@@ -105,7 +104,7 @@ public class ChallengeWall extends AppCompatActivity implements ChallengeWallFin
         super.onCreate(savedInstanceState);
         MobileAds.initialize(getApplicationContext(), getString(R.string.admob_app_id));
         setContentView(R.layout.challengenew);
-        tracker = new AudioPlayer(this);
+        audioPlayer = new AudioPlayer(this);
         // This must stay before setupOfferWall and the ad setup so the permission dialog is shown
         // as early as possible.
         checkOverlayPermission();
@@ -113,10 +112,10 @@ public class ChallengeWall extends AppCompatActivity implements ChallengeWallFin
         // setupOfferWall must run after initViews, because it adds its view to rootLayout, which
         // initViews looks up.
         setupOfferWall();
-        // apiHelper and session are only used when the challenge request is sent, which happens
-        // after the wall reports completion.
+        // apiHelper and requestManager are only used when the challenge request is sent, which
+        // happens after the wall reports completion.
         apiHelper = new AppConfig();
-        session = new RequestManager(this);
+        requestManager = new RequestManager(this);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_inter_id));
 
@@ -153,12 +152,12 @@ public class ChallengeWall extends AppCompatActivity implements ChallengeWallFin
         supportLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(ChallengeWall.this, GameWebActivity.class);
+                Intent intent = new Intent(ChallengeWall.this, GameWebActivity.class);
                 // Uses the first configured link when at least one exists, and falls back to the
                 // fixed support URL otherwise.
-                final String urlOfSupport = MyApplication.getInstance().getUserProfile().getAppSettings() != null && MyApplication.getInstance().getUserProfile().getAppSettings().size() > 0 ? ((AppSetting) MyApplication.getInstance().getUserProfile().getAppSettings().get(0)).getSupportUrl() : "http://helpdesk.example/support";
-                intent1.putExtra("url", urlOfSupport);
-                startActivity(intent1);
+                final String urlOfSupport = MyApplication.getInstance().getUserProfile().getAppSettings() != null && MyApplication.getInstance().getUserProfile().getAppSettings().size() > 0 ? MyApplication.getInstance().getUserProfile().getAppSettings().get(0).getSupportUrl() : "http://helpdesk.example/support";
+                intent.putExtra("url", urlOfSupport);
+                startActivity(intent);
             }
         });
         AdView mAdView = (AdView) findViewById(R.id.adView);
@@ -170,7 +169,7 @@ public class ChallengeWall extends AppCompatActivity implements ChallengeWallFin
     @Override
     protected void onStop() {
         super.onStop();
-        tracker.stop();
+        audioPlayer.stop();
     }
 
     @Override
@@ -238,7 +237,7 @@ public class ChallengeWall extends AppCompatActivity implements ChallengeWallFin
             Logger.debug("zandro", "chaleenge requestString : " + requestString);
             final String url = "https://backend.example/freerechargeapi/apiv1/index.php/userprocess/ididmychallenge";
             Logger.debug("zandro", "chaleenge request url  : " + url);
-            JsonObjectRequest request1 = new JsonObjectRequest(Request.Method.POST, url, requestString, new Response.Listener() {
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, requestString, new Response.Listener() {
                 @Override
                 public void onResponse(Object o) {
                     handleResponse((JSONObject) o);
@@ -269,7 +268,7 @@ public class ChallengeWall extends AppCompatActivity implements ChallengeWallFin
 
             // The tag "referrerdetails" identifies this request in the queue, for example when
             // cancelling requests by tag.
-            session.addToQueue(request1, "referrerdetails");
+            requestManager.addToQueue(jsonRequest, "referrerdetails");
 
         } catch (Exception ex) {
 
@@ -312,11 +311,11 @@ public class ChallengeWall extends AppCompatActivity implements ChallengeWallFin
         dialog.show();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean canDrawOverlays(Context context) {
         // Returns true below API 21 without checking, because Settings.canDrawOverlays only exists
         // from API 23. Callers check for API 23 first.
-        return Build.VERSION.SDK_INT < 21 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || Settings.canDrawOverlays(context);
     }
 
     @Override

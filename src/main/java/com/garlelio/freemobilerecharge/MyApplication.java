@@ -47,7 +47,7 @@ public class MyApplication extends Application {
     public boolean ready = false;
     private InstallRequest installRecord = null;
     private PendingClaimsRequest installTracker = null;
-    private AppConfig session = null;
+    private AppConfig appConfig = null;
     private AppPreferences prefStore = null;
     private Typeface regularFont = null;
     private Typeface semiboldFont = null;
@@ -68,7 +68,7 @@ public class MyApplication extends Application {
                 .registerReceiver(installReceiver,
                         new IntentFilter("action_flip_installs"));
 
-        session = new AppConfig();
+        appConfig = new AppConfig();
 
         prefStore = AppPreferences.getInstance(getApplicationContext());
 
@@ -104,8 +104,8 @@ public class MyApplication extends Application {
     public void setUserProfile(UserDataResponse userProfile) {
 
 
-        String gson = new Gson().toJson(userProfile);
-        prefStore.putString("key_stored_user_data", gson);
+        String json = new Gson().toJson(userProfile);
+        prefStore.putString("key_stored_user_data", json);
 
         this.userProfile = userProfile;
     }
@@ -215,15 +215,13 @@ public class MyApplication extends Application {
     public float getTotalBalance() {
         String totalBalance = UserDataResponse.toAmountString(userProfile.getWallet().getTotalBalance());
 
-        float tb = Float.valueOf(totalBalance);
-        return tb;
+        return Float.valueOf(totalBalance);
     }
 
     public float getPendingBalance() {
         String pendingBalance = UserDataResponse.toAmountString(userProfile.getWallet()
                 .getPendingBalance());
-        float pb = Float.valueOf(pendingBalance);
-        return pb;
+        return Float.valueOf(pendingBalance);
     }
 
     public Typeface getSemiboldFont() {

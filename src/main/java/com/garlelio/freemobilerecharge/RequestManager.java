@@ -62,8 +62,7 @@ public class RequestManager {
 	private DefaultRetryPolicy createRetryPolicy() {
 		// Volley grows the timeout by timeout times the multiplier on each retry: 5 s, then 10, 20
 		// and 40 s across the 3 retries.
-		DefaultRetryPolicy policy = new DefaultRetryPolicy(5000, 3, 1f);
-		return policy;
+		return new DefaultRetryPolicy(5000, 3, 1f);
 	}
 
 }

@@ -6,30 +6,28 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.garlelio.freemobilerecharge.data.LedgerEntry;
+import com.garlelio.freemobilerecharge.data.NotificationEntry;
 
 import java.util.List;
 
 import pocket.freemobilerecharge.R;
 
 /**
- * Lists ledger entries; the holder's field names do not match what is bound into them.
+ * Lists the saved notifications.
  */
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHolder> {
 
     private Context context;
-    private List<LedgerEntry> items;
+    private List<NotificationEntry> items;
 
-    public NotificationAdapter(Context context, List<LedgerEntry> items) {
+    public NotificationAdapter(Context context, List<NotificationEntry> items) {
         this.context = context;
         this.items = items;
     }
 
     @Override
     public NotificationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        NotificationViewHolder viewHolder = null;
-        viewHolder = createHolder(parent, viewType);
-        return viewHolder;
+        return createHolder(parent, viewType);
     }
 
     @Override
@@ -44,10 +42,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
 
     public void bindHolder(NotificationViewHolder holder, int position) {
         holder.title.setText(items.get(position).getTitle());
-        // The message view shows the entry's date.
-        holder.message.setText(items.get(position).getDate());
-        // The timestamp view shows the amount.
-        holder.timestamp.setText(items.get(position).getAmount());
+        holder.message.setText(items.get(position).getMessage());
+        holder.timestamp.setText(items.get(position).getTimestamp());
     }
 
     @Override

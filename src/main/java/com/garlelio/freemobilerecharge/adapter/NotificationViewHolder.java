@@ -7,7 +7,7 @@ import android.widget.TextView;
 import pocket.freemobilerecharge.R;
 
 /**
- * Holder for one ledger row; taps are captured but do nothing.
+ * Holder for one notification row; taps are captured but do nothing.
  */
 public class NotificationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 

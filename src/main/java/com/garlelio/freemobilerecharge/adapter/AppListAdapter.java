@@ -64,10 +64,10 @@ public class AppListAdapter extends RecyclerView.Adapter {
         // printed and the name is cleared.
         if (apps.get(position).getAppName().equalsIgnoreCase("")) {
             try {
-                String packages = apps.get(position).getPackageName();
+                String packageName = apps.get(position).getPackageName();
 
                 PackageManager packageManager = com.facebook.FacebookSdk.getApplicationContext().getPackageManager();
-                ApplicationInfo applicationInformation = packageManager.getApplicationInfo(packages, PackageManager.GET_META_DATA);
+                ApplicationInfo applicationInformation = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                 final String title = (String) packageManager.getApplicationLabel(applicationInformation);
 
                 viewHolder.appName.setText(title);

@@ -30,9 +30,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        CategoryViewHolder cholder = null;
-        cholder = createHolder(viewGroup, i);
-        return  cholder;
+        return createHolder(viewGroup, i);
     }
 
     @Override

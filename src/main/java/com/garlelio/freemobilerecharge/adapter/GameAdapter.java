@@ -33,9 +33,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder
 
     @Override
     public GameAdapter.GameViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        GameViewHolder holder = null;
-        holder = createHolder(viewGroup, i);
-        return  holder;
+        return createHolder(viewGroup, i);
     }
 
     @Override

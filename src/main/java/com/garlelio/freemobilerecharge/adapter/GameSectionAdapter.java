@@ -72,10 +72,10 @@ public class GameSectionAdapter extends RecyclerView.Adapter {
         String sectionTitle = sections.get(position).getTitle();
         ArrayList<OptionItem> singleSectionGames = sections.get(position).getItems();
         viewHolder.titleView.setText(sectionTitle);
-        GameCardAdapter games_Adapter = new GameCardAdapter(context, singleSectionGames);
+        GameCardAdapter cardAdapter = new GameCardAdapter(context, singleSectionGames);
         viewHolder.recyclerView.setHasFixedSize(true);
         viewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        viewHolder.recyclerView.setAdapter(games_Adapter);
+        viewHolder.recyclerView.setAdapter(cardAdapter);
         viewHolder.recyclerView.setNestedScrollingEnabled(false);
     }
 

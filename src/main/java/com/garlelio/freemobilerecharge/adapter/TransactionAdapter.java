@@ -25,11 +25,10 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final int itemType = 0;
     private final int loadingType = 1;
     private boolean loading;
-    private int lastVisible;
-    private int firstVisible;
+    private int totalItemCount;
+    private int lastVisibleItem;
     /**
-     * Window size, in rows, between the first and last visible item that allows another page
-     * request.
+     * How many rows may remain after the last visible one before another page is requested.
      */
     private int threshold = 5;
     private List<Transaction> dataSet;
@@ -51,15 +50,15 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisible = layoutManager.getItemCount();
-                firstVisible = layoutManager.findLastVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // more pages are only requested while the list holds whole pages of 20
-                boolean pageEnd = lastVisible % 20 == 0;
+                boolean pageEnd = totalItemCount % 20 == 0;
 
                 // The loading flag stops repeat requests until onLoadFinished is called; allLoaded
                 // stops them for good.
-                if (!loading && lastVisible <= (firstVisible + threshold) && pageEnd && !allLoaded) {
+                if (!loading && totalItemCount <= (lastVisibleItem + threshold) && pageEnd && !allLoaded) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
                     }

@@ -39,11 +39,11 @@ public class NotificationHelper {
 
     private static String logTag = NotificationHelper.class.getSimpleName();
     private Context context;
-    private AppConfig reporter = null;
+    private AppConfig appConfig = null;
 
     public NotificationHelper(Context context) {
         this.context = context;
-        reporter = new AppConfig();
+        appConfig = new AppConfig();
     }
 
 
@@ -93,8 +93,7 @@ public class NotificationHelper {
         try {
 
             Date sessionDate = sdf.parse(offerDate);
-            long milliseconds = sessionDate.getTime();
-            dateInmilles = milliseconds;
+            dateInmilles = sessionDate.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -139,10 +138,10 @@ public class NotificationHelper {
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         mBuilder.setGroupSummary(true);
         mBuilder.setGroup("GROUP_1");
-        Uri sound2 = Uri.parse("android.resource://" + context.getPackageName() + "/raw/notification");
+        Uri notificationSound = Uri.parse("android.resource://" + context.getPackageName() + "/raw/notification");
 
         if (TextUtils.isEmpty(imageUrl)) {
-            buildSimpleNotification(mBuilder, icon, title, message, timeStamp, resultPendingIntent, sound2);
+            buildSimpleNotification(mBuilder, icon, title, message, timeStamp, resultPendingIntent, notificationSound);
             // Played only on the no-image path; the image paths make no sound here.
             playNotificationSound();
             return;
@@ -155,9 +154,9 @@ public class NotificationHelper {
                 Bitmap bitmap = downloadBitmap(imageUrl);
 
                 if (bitmap != null) {
-                    buildBigPictureNotification(bitmap, mBuilder, icon, title, message, timeStamp, resultPendingIntent, sound2);
+                    buildBigPictureNotification(bitmap, mBuilder, icon, title, message, timeStamp, resultPendingIntent, notificationSound);
                 } else {
-                    buildSimpleNotification(mBuilder, icon, title, message, timeStamp, resultPendingIntent, sound2);
+                    buildSimpleNotification(mBuilder, icon, title, message, timeStamp, resultPendingIntent, notificationSound);
                 }
             }
 
@@ -178,7 +177,7 @@ public class NotificationHelper {
         try {
             if (MyApplication.getInstance().getUserProfile() != null && MyApplication.getInstance().getUserProfile().getUser() != null && MyApplication.getInstance().getUserProfile().getUser().getName() != null) {
                 String concatUserName = MyApplication.getInstance().getUserProfile().getUser().getName();
-                String userFirstName = reporter.getFirstName(concatUserName);
+                String userFirstName = appConfig.getFirstName(concatUserName);
 
                 Bitmap smallIconBitMap = ((BitmapDrawable) (context.getResources().getDrawable(R.drawable.ic_mudrawallet))).getBitmap();
 
@@ -244,7 +243,7 @@ public class NotificationHelper {
                 .setTicker(title)
                 .setWhen(0L)
                 .setAutoCancel(true)
-                .setContentTitle((CharSequence) title)
+                .setContentTitle(title)
                 .setContentIntent(resultPendingIntent)
                 .setSound(alarmSound)
                 .setStyle(bigPictureStyle)

@@ -12,7 +12,7 @@ public class ApiRequest {
     @SerializedName("users")
     private UserInfo user;
     @SerializedName("users_profile")
-    private ProfileImage profileImage;
+    private ProfileInfo profileImage;
     @SerializedName("users_personal")
     private PersonalInfo personalInfo;
     @SerializedName("users_geo")
@@ -56,7 +56,7 @@ public class ApiRequest {
         this.user = user;
     }
 
-    public void setProfileImage(ProfileImage profileImage) {
+    public void setProfileImage(ProfileInfo profileImage) {
         this.profileImage = profileImage;
     }
 

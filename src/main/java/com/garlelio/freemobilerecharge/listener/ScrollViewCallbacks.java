@@ -1,15 +1,15 @@
 package com.garlelio.freemobilerecharge.listener;
 
-import com.garlelio.freemobilerecharge.util.PlaybackAction;
+import com.garlelio.freemobilerecharge.util.ScrollState;
 
 /**
  * Scroll callbacks of the offers screen's ObservableScrollView.
  */
-public interface VideoOfferListener {
+public interface ScrollViewCallbacks {
 
-    void onOfferStateChanged(int position, boolean opened, boolean done);
+    void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging);
 
-    void onOffersLoaded();
+    void onDownMotionEvent();
 
-    void onScrollDirectionChanged(PlaybackAction action);
+    void onUpOrCancelMotionEvent(ScrollState scrollState);
 }

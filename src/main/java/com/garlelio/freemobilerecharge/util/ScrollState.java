@@ -1,9 +1,9 @@
 package com.garlelio.freemobilerecharge.util;
 
 /**
- * Playback control actions.
+ * Direction of the last scroll; STOP until the view has scrolled.
  */
-public enum PlaybackAction {
+public enum ScrollState {
     STOP,
     UP,
     DOWN

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
-import com.garlelio.freemobilerecharge.listener.VideoOfferListener;
-import com.garlelio.freemobilerecharge.util.PlaybackAction;
+import com.garlelio.freemobilerecharge.listener.ScrollViewCallbacks;
+import com.garlelio.freemobilerecharge.util.ScrollState;
 
 /**
  * ScrollView that reports its scrolling to the callbacks: each scroll change with its offset, the
@@ -14,11 +14,11 @@ import com.garlelio.freemobilerecharge.util.PlaybackAction;
  */
 public class ObservableScrollView extends ScrollView {
 
-    private VideoOfferListener callbacks;
+    private ScrollViewCallbacks callbacks;
     private int prevScrollY;
     private boolean firstScroll;
     private boolean dragging;
-    private PlaybackAction scrollState = PlaybackAction.STOP;
+    private ScrollState scrollState = ScrollState.STOP;
 
     public ObservableScrollView(Context context) {
         super(context);
@@ -32,7 +32,7 @@ public class ObservableScrollView extends ScrollView {
         super(context, attrs, defStyle);
     }
 
-    public void setScrollViewCallbacks(VideoOfferListener listener) {
+    public void setScrollViewCallbacks(ScrollViewCallbacks listener) {
         callbacks = listener;
     }
 
@@ -40,12 +40,12 @@ public class ObservableScrollView extends ScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (callbacks != null) {
-            callbacks.onOfferStateChanged(t, firstScroll, dragging);
+            callbacks.onScrollChanged(t, firstScroll, dragging);
             firstScroll = false;
             if (prevScrollY < t) {
-                scrollState = PlaybackAction.UP;
+                scrollState = ScrollState.UP;
             } else if (t < prevScrollY) {
-                scrollState = PlaybackAction.DOWN;
+                scrollState = ScrollState.DOWN;
             }
             prevScrollY = t;
         }
@@ -55,7 +55,7 @@ public class ObservableScrollView extends ScrollView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (callbacks != null && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             firstScroll = dragging = true;
-            callbacks.onOffersLoaded();
+            callbacks.onDownMotionEvent();
         }
         return super.onInterceptTouchEvent(ev);
     }
@@ -67,7 +67,7 @@ public class ObservableScrollView extends ScrollView {
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 dragging = false;
                 firstScroll = false;
-                callbacks.onScrollDirectionChanged(scrollState);
+                callbacks.onUpOrCancelMotionEvent(scrollState);
             }
         }
         return super.onTouchEvent(ev);

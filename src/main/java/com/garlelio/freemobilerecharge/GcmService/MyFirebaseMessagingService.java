@@ -12,7 +12,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.garlelio.freemobilerecharge.activity.SplashActivityNew;
 import com.garlelio.freemobilerecharge.database.DatabaseHelper;
-import com.garlelio.freemobilerecharge.data.NotificationEntry;
+import com.garlelio.freemobilerecharge.data.LedgerEntry;
 import com.garlelio.freemobilerecharge.util.NotificationHelper;
 
 import java.text.SimpleDateFormat;
@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd, HH:mm");
             String formattedDate = sdf.format(new Date());
             if (message != null) {
-                NotificationEntry notification = new NotificationEntry(message.getTitle(), message.getBody(), formattedDate);
+                LedgerEntry notification = new LedgerEntry(message.getTitle(), message.getBody(), formattedDate);
                 databaseHelper.insertNotification(notification);
                 showTextNotification(getApplicationContext(), message.getTitle(), message.getBody(), "", resultIntent);
             }
@@ -134,7 +134,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd, HH:mm");
                 String formattedDate = sdf.format(new Date());
 
-                databaseHelper.insertNotification(new NotificationEntry(title, message, formattedDate));
+                databaseHelper.insertNotification(new LedgerEntry(title, message, formattedDate));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -59,7 +59,7 @@ import com.garlelio.freemobilerecharge.RequestManager;
 import com.garlelio.freemobilerecharge.UserType;
 import com.garlelio.freemobilerecharge.animation.DampedCosineInterpolator;
 import com.garlelio.freemobilerecharge.model.ApiRequest;
-import com.garlelio.freemobilerecharge.model.ProfileInfo;
+import com.garlelio.freemobilerecharge.model.ProfileImage;
 import com.garlelio.freemobilerecharge.model.UserInfo;
 import com.garlelio.freemobilerecharge.model.response.UserDataResponse;
 import com.garlelio.freemobilerecharge.util.AppState;
@@ -99,7 +99,7 @@ public class SplashActivityNew extends SocialSignInActivity {
     private AppPreferences prefs = null;
     private UserInfo userInfo = null;
     private ApiRequest apiRequest = null;
-    private ProfileInfo profileImage = null;
+    private ProfileImage profileImage = null;
     private AppConfig appConfig = null;
     private RequestManager requestManager = null;
     private com.renrania.ReferralStore referralStore = null;
@@ -483,7 +483,7 @@ public class SplashActivityNew extends SocialSignInActivity {
         referralStore = new com.renrania.ReferralStore(this);
         apiRequest = new ApiRequest();
         userInfo = new UserInfo();
-        profileImage = new ProfileInfo();
+        profileImage = new ProfileImage();
         // The stored referral prefills the sponsor ID field. The same check in bindViews runs
         // before referralStore exists.
         if (referralStore.getReferId() != null) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.garlelio.freemobilerecharge.data.NotificationEntry;
+import com.garlelio.freemobilerecharge.data.LedgerEntry;
 
 import java.util.List;
 
@@ -18,9 +18,9 @@ import pocket.freemobilerecharge.R;
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHolder> {
 
     private Context context;
-    private List<NotificationEntry> items;
+    private List<LedgerEntry> items;
 
-    public NotificationAdapter(Context context, List<NotificationEntry> items) {
+    public NotificationAdapter(Context context, List<LedgerEntry> items) {
         this.context = context;
         this.items = items;
     }

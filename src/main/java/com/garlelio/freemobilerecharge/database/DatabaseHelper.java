@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.garlelio.freemobilerecharge.data.NotificationEntry;
+import com.garlelio.freemobilerecharge.data.LedgerEntry;
 import com.garlelio.freemobilerecharge.data.OptionItem;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Opens and closes the database on every insert, so each call pays the cost of opening it.
      */
-    public void insertNotification(NotificationEntry notification) {
+    public void insertNotification(LedgerEntry notification) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("title", notification.getTitle());
@@ -78,8 +78,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * HH:mm" format, that text ordering follows month names alphabetically. An empty table returns
      * an empty list.
      */
-    public List<NotificationEntry> getNotifications() {
-        List<NotificationEntry> notifications = new ArrayList<NotificationEntry>();
+    public List<LedgerEntry> getNotifications() {
+        List<LedgerEntry> notifications = new ArrayList<LedgerEntry>();
 
 // Select All Query
         String selectQuery = "SELECT  * FROM notification ORDER BY timestamp DESC ";
@@ -90,7 +90,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                NotificationEntry entry = new NotificationEntry(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("title")),
+                LedgerEntry entry = new LedgerEntry(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("title")),
                         cursor.getString(
                                 cursor.getColumnIndex("msg")), cursor.getString(cursor.getColumnIndex("timestamp")));
                 notifications.add(entry);

@@ -42,7 +42,7 @@ import com.garlelio.freemobilerecharge.adapter.OfferGridAdapter;
 import com.garlelio.freemobilerecharge.adapter.OfferListAdapter;
 import com.garlelio.freemobilerecharge.data.IndexedLabel;
 import com.garlelio.freemobilerecharge.listener.OfferClickListener;
-import com.garlelio.freemobilerecharge.listener.ScrollViewCallbacks;
+import com.garlelio.freemobilerecharge.listener.VideoOfferListener;
 import com.garlelio.freemobilerecharge.model.ApiRequest;
 import com.garlelio.freemobilerecharge.model.OfferData;
 import com.garlelio.freemobilerecharge.model.PendingClaim;
@@ -53,7 +53,7 @@ import com.garlelio.freemobilerecharge.model.request.ProfileRequest;
 import com.garlelio.freemobilerecharge.model.response.BaseResponse;
 import com.garlelio.freemobilerecharge.model.response.UserDataResponse;
 import com.garlelio.freemobilerecharge.util.AppState;
-import com.garlelio.freemobilerecharge.util.ScrollState;
+import com.garlelio.freemobilerecharge.util.PlaybackAction;
 import com.garlelio.freemobilerecharge.view.ObservableScrollView;
 
 import java.lang.reflect.Type;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
 
 import pocket.freemobilerecharge.R;
 
-public class OffersFragment extends Fragment implements View.OnClickListener, ScrollViewCallbacks, OfferClickListener {
+public class OffersFragment extends Fragment implements View.OnClickListener, VideoOfferListener, OfferClickListener {
 
     public static boolean isAppInstalled(Context context, String uri) {
         try {
@@ -408,10 +408,10 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Sc
     }
 
     @Override
-    public void onUpOrCancelMotionEvent(ScrollState scrollState) {
-        if (scrollState == ScrollState.UP) {
+    public void onUpOrCancelMotionEvent(PlaybackAction scrollState) {
+        if (scrollState == PlaybackAction.UP) {
 
-        } else if (scrollState == ScrollState.DOWN) {
+        } else if (scrollState == PlaybackAction.DOWN) {
 
         }
     }

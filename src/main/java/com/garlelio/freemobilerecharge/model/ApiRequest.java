@@ -12,7 +12,7 @@ public class ApiRequest {
     @SerializedName("users")
     private UserInfo user;
     @SerializedName("users_profile")
-    private ProfileInfo profileImage;
+    private ProfileImage profileImage;
     @SerializedName("users_personal")
     private PersonalInfo personalInfo;
     @SerializedName("users_geo")
@@ -56,7 +56,7 @@ public class ApiRequest {
         this.user = user;
     }
 
-    public void setProfileImage(ProfileInfo profileImage) {
+    public void setProfileImage(ProfileImage profileImage) {
         this.profileImage = profileImage;
     }
 

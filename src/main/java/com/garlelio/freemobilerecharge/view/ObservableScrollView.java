@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
-import com.garlelio.freemobilerecharge.listener.ScrollViewCallbacks;
-import com.garlelio.freemobilerecharge.util.ScrollState;
+import com.garlelio.freemobilerecharge.listener.VideoOfferListener;
+import com.garlelio.freemobilerecharge.util.PlaybackAction;
 
 /**
  * ScrollView that reports its scrolling to the callbacks: each scroll change with its offset, the
@@ -14,11 +14,11 @@ import com.garlelio.freemobilerecharge.util.ScrollState;
  */
 public class ObservableScrollView extends ScrollView {
 
-    private ScrollViewCallbacks callbacks;
+    private VideoOfferListener callbacks;
     private int prevScrollY;
     private boolean firstScroll;
     private boolean dragging;
-    private ScrollState scrollState = ScrollState.STOP;
+    private PlaybackAction scrollState = PlaybackAction.STOP;
 
     public ObservableScrollView(Context context) {
         super(context);
@@ -32,7 +32,7 @@ public class ObservableScrollView extends ScrollView {
         super(context, attrs, defStyle);
     }
 
-    public void setScrollViewCallbacks(ScrollViewCallbacks listener) {
+    public void setScrollViewCallbacks(VideoOfferListener listener) {
         callbacks = listener;
     }
 
@@ -43,9 +43,9 @@ public class ObservableScrollView extends ScrollView {
             callbacks.onScrollChanged(t, firstScroll, dragging);
             firstScroll = false;
             if (prevScrollY < t) {
-                scrollState = ScrollState.UP;
+                scrollState = PlaybackAction.UP;
             } else if (t < prevScrollY) {
-                scrollState = ScrollState.DOWN;
+                scrollState = PlaybackAction.DOWN;
             }
             prevScrollY = t;
         }

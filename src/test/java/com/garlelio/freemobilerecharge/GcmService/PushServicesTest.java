@@ -21,7 +21,7 @@ import com.garlelio.freemobilerecharge.MyApplication;
 import com.garlelio.freemobilerecharge.TestSupport;
 import com.garlelio.freemobilerecharge.activity.SavedNotificationActivity;
 import com.garlelio.freemobilerecharge.activity.SplashActivityNew;
-import com.garlelio.freemobilerecharge.data.NotificationEntry;
+import com.garlelio.freemobilerecharge.data.LedgerEntry;
 import com.garlelio.freemobilerecharge.database.DatabaseHelper;
 import com.garlelio.freemobilerecharge.model.response.UserDataResponse;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -135,9 +135,9 @@ public class PushServicesTest {
     @Test
     public void savedListShowsTheRowsInTheDatabasesOrder() {
         DatabaseHelper db = new DatabaseHelper(app);
-        db.insertNotification(new NotificationEntry("First", "one", "April 01, 10:00"));
-        db.insertNotification(new NotificationEntry("Second", "two", "March 05, 14:30"));
-        db.insertNotification(new NotificationEntry("Third", "three", "May 10, 09:00"));
+        db.insertNotification(new LedgerEntry("First", "one", "April 01, 10:00"));
+        db.insertNotification(new LedgerEntry("Second", "two", "March 05, 14:30"));
+        db.insertNotification(new LedgerEntry("Third", "three", "May 10, 09:00"));
 
         // newest text first: the time is stored as "MMMM dd, HH:mm" and sorted as text
         List<String> rows = savedRows();

@@ -6,7 +6,7 @@ import com.garlelio.freemobilerecharge.model.AppSetting;
 import com.garlelio.freemobilerecharge.model.Coupon;
 import com.garlelio.freemobilerecharge.model.OfferData;
 import com.garlelio.freemobilerecharge.model.PersonalInfo;
-import com.garlelio.freemobilerecharge.model.ProfileInfo;
+import com.garlelio.freemobilerecharge.model.ProfileImage;
 import com.garlelio.freemobilerecharge.model.Referrer;
 import com.garlelio.freemobilerecharge.model.UserInfo;
 import com.garlelio.freemobilerecharge.model.UserWallet;
@@ -23,7 +23,7 @@ public class UserDataResponse extends BaseResponse {
     @SerializedName("users")
     private UserInfo user = null;
     @SerializedName("users_profile")
-    private ProfileInfo profile = null;
+    private ProfileImage profile = null;
     @SerializedName("users_wallet")
     private UserWallet wallet = null;
     @SerializedName("referrer")
@@ -57,7 +57,7 @@ public class UserDataResponse extends BaseResponse {
         return user;
     }
 
-    public ProfileInfo getProfile() {
+    public ProfileImage getProfile() {
         return profile;
     }
 

@@ -1,15 +1,15 @@
 package com.garlelio.freemobilerecharge.listener;
 
-import com.garlelio.freemobilerecharge.util.ScrollState;
+import com.garlelio.freemobilerecharge.util.PlaybackAction;
 
 /**
  * Scroll callbacks of the offers screen's ObservableScrollView.
  */
-public interface ScrollViewCallbacks {
+public interface VideoOfferListener {
 
     void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging);
 
     void onDownMotionEvent();
 
-    void onUpOrCancelMotionEvent(ScrollState scrollState);
+    void onUpOrCancelMotionEvent(PlaybackAction scrollState);
 }

@@ -3,7 +3,7 @@ package com.garlelio.freemobilerecharge.data;
 /**
  * One saved push notification; the timestamp stays as text.
  */
-public class NotificationEntry {
+public class LedgerEntry {
 
     private String title;
     private String message;
@@ -13,16 +13,16 @@ public class NotificationEntry {
      */
     private int id;
 
-    public NotificationEntry() {
+    public LedgerEntry() {
     }
 
-    public NotificationEntry(String title, String message, String timestamp) {
+    public LedgerEntry(String title, String message, String timestamp) {
         this.title = title;
         this.message = message;
         this.timestamp = timestamp;
     }
 
-    public NotificationEntry(int id, String title, String message, String timestamp) {
+    public LedgerEntry(int id, String title, String message, String timestamp) {
         this.id = id;
         this.title = title;
         this.message = message;

@@ -6,7 +6,7 @@ import com.garlelio.freemobilerecharge.UserType;
 /**
  * The "users_profile" section: photo, membership type (its label) and level (encoded).
  */
-public class ProfileInfo {
+public class ProfileImage {
 
     @SerializedName("image_url")
     private String imageUrl;

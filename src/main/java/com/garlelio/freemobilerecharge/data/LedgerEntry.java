@@ -1,43 +1,43 @@
 package com.garlelio.freemobilerecharge.data;
 
 /**
- * Display row for a wallet transaction; amount and date stay as text.
+ * One saved push notification; the timestamp stays as text.
  */
 public class LedgerEntry {
 
     private String title;
-    private String date;
-    private String amount;
+    private String message;
+    private String timestamp;
     /**
-     * Only the four-argument constructor sets kind; otherwise it is 0, and no getter reads it.
+     * Only the four-argument constructor sets id; otherwise it is 0, and no getter reads it.
      */
-    private int kind;
+    private int id;
 
     public LedgerEntry() {
     }
 
-    public LedgerEntry(String title, String date, String amount) {
+    public LedgerEntry(String title, String message, String timestamp) {
         this.title = title;
-        this.date = date;
-        this.amount = amount;
+        this.message = message;
+        this.timestamp = timestamp;
     }
 
-    public LedgerEntry(int kind, String title, String date, String amount) {
-        this.kind = kind;
+    public LedgerEntry(int id, String title, String message, String timestamp) {
+        this.id = id;
         this.title = title;
-        this.date = date;
-        this.amount = amount;
+        this.message = message;
+        this.timestamp = timestamp;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public String getDate() {
-        return date;
+    public String getMessage() {
+        return message;
     }
 
-    public String getAmount() {
-        return amount;
+    public String getTimestamp() {
+        return timestamp;
     }
 }

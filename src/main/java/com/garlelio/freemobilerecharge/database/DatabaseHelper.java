@@ -55,8 +55,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("title", notification.getTitle());
-        values.put("msg", notification.getDate());
-        values.put("timestamp", notification.getAmount());
+        values.put("msg", notification.getMessage());
+        values.put("timestamp", notification.getTimestamp());
         db.insert("notification", null, values);
         db.close();
     }
@@ -79,7 +79,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * an empty list.
      */
     public List<LedgerEntry> getNotifications() {
-        List<LedgerEntry> transactions = new ArrayList<LedgerEntry>();
+        List<LedgerEntry> notifications = new ArrayList<LedgerEntry>();
 
 // Select All Query
         String selectQuery = "SELECT  * FROM notification ORDER BY timestamp DESC ";
@@ -93,12 +93,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 LedgerEntry entry = new LedgerEntry(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("title")),
                         cursor.getString(
                                 cursor.getColumnIndex("msg")), cursor.getString(cursor.getColumnIndex("timestamp")));
-                transactions.add(entry);
+                notifications.add(entry);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return transactions;
+        return notifications;
     }
 
 

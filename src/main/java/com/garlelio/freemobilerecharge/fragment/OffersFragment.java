@@ -398,20 +398,20 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     @Override
-    public void onOfferStateChanged(int position, boolean opened, boolean done) {
+    public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
 
     }
 
     @Override
-    public void onOffersLoaded() {
+    public void onDownMotionEvent() {
 
     }
 
     @Override
-    public void onScrollDirectionChanged(PlaybackAction action) {
-        if (action == PlaybackAction.UP) {
+    public void onUpOrCancelMotionEvent(PlaybackAction scrollState) {
+        if (scrollState == PlaybackAction.UP) {
 
-        } else if (action == PlaybackAction.DOWN) {
+        } else if (scrollState == PlaybackAction.DOWN) {
 
         }
     }

@@ -7,9 +7,9 @@ import com.garlelio.freemobilerecharge.util.PlaybackAction;
  */
 public interface VideoOfferListener {
 
-    void onOfferStateChanged(int position, boolean opened, boolean done);
+    void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging);
 
-    void onOffersLoaded();
+    void onDownMotionEvent();
 
-    void onScrollDirectionChanged(PlaybackAction action);
+    void onUpOrCancelMotionEvent(PlaybackAction scrollState);
 }

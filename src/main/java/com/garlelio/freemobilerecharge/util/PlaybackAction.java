@@ -1,7 +1,7 @@
 package com.garlelio.freemobilerecharge.util;
 
 /**
- * Playback control actions.
+ * Direction of the last scroll; STOP until the view has scrolled.
  */
 public enum PlaybackAction {
     STOP,

@@ -40,7 +40,7 @@ public class ObservableScrollView extends ScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (callbacks != null) {
-            callbacks.onOfferStateChanged(t, firstScroll, dragging);
+            callbacks.onScrollChanged(t, firstScroll, dragging);
             firstScroll = false;
             if (prevScrollY < t) {
                 scrollState = PlaybackAction.UP;
@@ -55,7 +55,7 @@ public class ObservableScrollView extends ScrollView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (callbacks != null && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             firstScroll = dragging = true;
-            callbacks.onOffersLoaded();
+            callbacks.onDownMotionEvent();
         }
         return super.onInterceptTouchEvent(ev);
     }
@@ -67,7 +67,7 @@ public class ObservableScrollView extends ScrollView {
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 dragging = false;
                 firstScroll = false;
-                callbacks.onScrollDirectionChanged(scrollState);
+                callbacks.onUpOrCancelMotionEvent(scrollState);
             }
         }
         return super.onTouchEvent(ev);
